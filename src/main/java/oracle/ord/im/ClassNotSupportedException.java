@@ -1,0 +1,14 @@
+package oracle.ord.im;
+
+/**
+ *This Exception class indicates that the Java type associated with current AttributeDefImpl
+ *of EntityImpl or Column of Statement is not supported.
+ */
+public class ClassNotSupportedException extends OrdJboException {
+    public ClassNotSupportedException(String desc)
+        throws ClassNotFoundException {
+        // Message "05005" takes one argument, the type description; callers must handle the
+        // declared ClassNotFoundException.
+        super("05005", new Object[] { desc });
+    }
+}

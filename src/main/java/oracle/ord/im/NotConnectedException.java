@@ -1,0 +1,14 @@
+package oracle.ord.im;
+
+/**
+ * This Exeption class indicates that the Database connection associated with the Application Module
+ * which the current object leveraged is null (not connected).
+ */
+public class NotConnectedException extends OrdJboException {
+    public NotConnectedException(String objClass, String msg)
+        throws ClassNotFoundException {
+        // Message "05002" takes the object class and a message; ClassNotFoundException is declared
+        // for callers to handle.
+        super("05002", new Object[] { objClass, msg });
+    }
+}
