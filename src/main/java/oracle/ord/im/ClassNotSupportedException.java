@@ -5,10 +5,8 @@ package oracle.ord.im;
  *of EntityImpl or Column of Statement is not supported.
  */
 public class ClassNotSupportedException extends OrdJboException {
-    public ClassNotSupportedException(String desc)
-        throws ClassNotFoundException {
-        // Message "05005" takes one argument, the type description; callers must handle the
-        // declared ClassNotFoundException.
+    public ClassNotSupportedException(String desc) {
+        // Message "05005" takes one argument, the type description.
         super("05005", new Object[] { desc });
     }
 }

@@ -5,10 +5,8 @@ package oracle.ord.im;
 */
 public class MethodNotImplementedException extends OrdJboException {
     public MethodNotImplementedException(String classname,
-                                         String methodname)
-        throws ClassNotFoundException {
-        // Message "05004" takes two arguments, class then method; callers must handle the declared
-        // ClassNotFoundException.
+                                         String methodname) {
+        // Message "05004" takes two arguments, class then method.
         super("05004", new Object[] { classname, methodname });
     }
 }

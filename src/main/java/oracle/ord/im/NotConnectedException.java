@@ -5,10 +5,8 @@ package oracle.ord.im;
  * which the current object leveraged is null (not connected).
  */
 public class NotConnectedException extends OrdJboException {
-    public NotConnectedException(String objClass, String msg)
-        throws ClassNotFoundException {
-        // Message "05002" takes the object class and a message; ClassNotFoundException is declared
-        // for callers to handle.
+    public NotConnectedException(String objClass, String msg) {
+        // Message "05002" takes the object class and a message.
         super("05002", new Object[] { objClass, msg });
     }
 }

@@ -589,7 +589,6 @@ public class OrdDomainUtil {
       
   }
   public static Object newInstance(AttributeDef attrDef) throws InstantiationException,IllegalAccessException{
-    try {
       if (isOrdDomainType(attrDef)){
         // The domain class needs a public no-arg constructor; non-Ord types throw
         // NotOrdDomainException.
@@ -597,10 +596,6 @@ public class OrdDomainUtil {
       }else{
         throw new NotOrdDomainException(attrDef.getJavaType().getName());
       }
-    } catch (ClassNotFoundException e) {
-      // the exception constructor declares ClassNotFoundException; pass it on unchecked
-      throw OrdDomainUtil.<RuntimeException>sneakyThrow(e);
-    }
   }
 
     static void releaseOrdHttpUploadFile(OrdDomainIOInterface domain){
@@ -628,12 +623,5 @@ public class OrdDomainUtil {
               txn.addTransactionStateListener((TransactionStateListener) domain);
           }
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-        // Generics are erased, so the checked exception is thrown as is without being declared.
-        // The return type lets callers write "throw".
-        throw (T) thrown;
     }
 }

@@ -10,11 +10,10 @@ public class OrdJboException extends JboException
   // There would be only one constructor which takes a message key and array of
   // arguments. This class need not be instantiated directly by the class which
   // needs to raise a OrdException.
-  public OrdJboException(String msg_key, Object msg_args[]) throws ClassNotFoundException
+  public OrdJboException(String msg_key, Object msg_args[])
   {
-    // Loads OrdJboMsgBundle by name for the messages. If that class is absent, the constructor
-    // throws ClassNotFoundException instead of building the exception.
-    super(Class.forName("oracle.ord.im.OrdJboMsgBundle"), msg_key, msg_args);    
+    // The messages come from OrdJboMsgBundle.
+    super(OrdJboMsgBundle.class, msg_key, msg_args);    
   }
   
   public String getResourceName()

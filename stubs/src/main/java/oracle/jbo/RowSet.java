@@ -1,0 +1,7 @@
+// Stand-in for the framework's RowSet.
+package oracle.jbo;
+
+public interface RowSet
+{
+  Object getApplicationModule();
+}
