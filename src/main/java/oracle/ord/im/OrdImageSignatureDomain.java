@@ -161,7 +161,7 @@ OrdImageSignatureDomain extends OrdImageSignature
     // At this point, we can only assume that it is middle tier.
     // the tier information will be corrected if needed in setContext
     // later when method is called on this object
-    m_tier = 2 ;
+    newobj.m_tier = 2 ;
     if (newobj.conn != null)
       newobj.m_connected = true;
     return newobj ;
@@ -243,7 +243,7 @@ OrdImageSignatureDomain extends OrdImageSignature
   equals( Object obj )
   {
     boolean bReturn = false ;
-    String remoteMethodSig ="oracle.ord.im.OrdImageSignatureDomain";
+    String remoteMethodSig ="java.lang.Object";
 
     if (obj instanceof OrdImageSignatureDomain) {
       if (m_tier == 0) // do not support double switch at this time
