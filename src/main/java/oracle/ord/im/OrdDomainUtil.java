@@ -557,6 +557,9 @@ public class OrdDomainUtil {
             out.println(additionalDefs.toString());
           }
         }
+      if (doctypeB == null){
+        return("");
+      }
       if (printAllElementDefs){
         return(doctypeB.append(newline).append(additionalDefs).toString());
       }

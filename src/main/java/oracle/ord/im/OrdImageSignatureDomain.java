@@ -223,6 +223,8 @@ OrdImageSignatureDomain extends OrdImageSignature
 
     String str = caw.toString();
 
+    if (buf1 == null)
+      return "";
     if (writeSignature)
       return buf1.append(str).append(buf2).toString();
     else

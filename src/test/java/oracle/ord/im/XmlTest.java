@@ -1,0 +1,88 @@
+package oracle.ord.im;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import java.awt.Color;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.util.Hashtable;
+
+import oracle.jbo.common.RepConversion;
+import oracle.jbo.domain.XMLDomainFactory;
+import oracle.jbo.domain.XMLDomainInterface;
+import oracle.xml.parser.v2.XMLDocument;
+
+import org.junit.jupiter.api.Test;
+import org.w3c.dom.Element;
+
+class XmlTest
+{
+  @Test
+  void eachMediaDomainComesBackFromItsXmlWithTheSameMimeTypeAndContent() throws Exception
+  {
+    Object[][] media = {{OrdImageDomain.class, new OrdImageDomain(TestMedia.png(8, 8, Color.RED))},
+        {OrdAudioDomain.class, new OrdAudioDomain(TestMedia.wav(1, 8000))},
+        {OrdVideoDomain.class, new OrdVideoDomain(TestMedia.avi(8, 8, 5))},
+        {OrdDocDomain.class, new OrdDocDomain(TestMedia.png(8, 8, Color.BLUE))}};
+    for (Object[] m : media)
+    {
+      Class type = (Class) m[0];
+      OrdDomainIOInterface stored =
+          (OrdDomainIOInterface) TestMedia.storedRow(type, m[1]).getAttribute(0);
+      XMLDocument doc = new XMLDocument();
+      Element node = (Element) ((XMLDomainInterface) stored).getXMLContentNode(doc);
+      String tag = type.getSimpleName();
+      assertEquals(tag, node.getTagName());
+      assertEquals("mimetype", node.getFirstChild().getNodeName());
+      assertEquals(stored.getMimeType(), node.getFirstChild().getTextContent());
+      assertEquals("content", node.getLastChild().getNodeName());
+      assertEquals(RepConversion.bArray2String(stored.getDataInByteArray()),
+                   node.getLastChild().getTextContent());
+
+      Element attribute = doc.createElement("Media");
+      attribute.appendChild(node);
+      XMLDomainFactory factory =
+          (XMLDomainFactory) type.getMethod("getXMLDomainFactory", Class.class).invoke(null, type);
+      OrdDomainIOInterface back =
+          (OrdDomainIOInterface) factory.createDomainFromXMLElement(attribute);
+      assertEquals(type, back.getClass());
+      assertEquals(stored.getMimeType(), back.getMimeType());
+      assertArrayEquals(stored.getDataInByteArray(),
+                        back.getContentSource().getInputStream().readAllBytes());
+    }
+  }
+
+  @Test
+  void aPendingSourceIsWrittenAndItsMissingMimeTypeLeftOut() throws Exception
+  {
+    byte[] png = TestMedia.png(4, 4, Color.RED);
+    XMLDocument doc = new XMLDocument();
+    Element attribute = doc.createElement("Media");
+    attribute.appendChild(new OrdImageDomain(png).getXMLContentNode(doc));
+    assertEquals(1, attribute.getFirstChild().getChildNodes().getLength());
+    OrdImageDomain back = (OrdImageDomain) OrdImageDomain.getXMLDomainFactory(OrdImageDomain.class)
+        .createDomainFromXMLElement(attribute);
+    assertNull(back.getMimeType());
+    assertArrayEquals(png, back.getContentSource().getInputStream().readAllBytes());
+  }
+
+  @Test
+  void printXmlDefinitionPrintsEachElementOncePerTable()
+  {
+    Hashtable table = new Hashtable();
+    StringWriter out = new StringWriter();
+    PrintWriter pw = new PrintWriter(out, true);
+    for (XMLDomainInterface d : new XMLDomainInterface[] {new OrdImageDomain(), new OrdImageDomain(),
+        new OrdAudioDomain(), new OrdImageSignatureDomain(), new OrdImageSignatureDomain()})
+      d.printXMLDefinition(table, pw, false);
+    assertEquals(String.join(System.lineSeparator(), "<!ELEMENT OrdImageDomain (mimetype?, content?)>",
+        "<!ELEMENT mimetype (#PCDATA)>", "<!ELEMENT content (#PCDATA)>",
+        "<!ELEMENT OrdAudioDomain (mimetype?, content?)>",
+        "<!ELEMENT OrdImageSignatureDomain (signature?)>", "<!ELEMENT signature (#PCDATA)>", ""),
+        out.toString());
+    assertEquals("OrdImageSignatureDomain",
+        ((Element) new OrdImageSignatureDomain().getXMLContentNode(new XMLDocument())).getTagName());
+  }
+}
