@@ -23,6 +23,7 @@ import oracle.jbo.Row;
 import oracle.jbo.Transaction;
 import oracle.jbo.TransactionStateEvent;
 import oracle.jbo.TransactionStateListener;
+import oracle.jbo.domain.DomainOwnerInterface;
 import oracle.jbo.domain.LobInterface;
 import oracle.jbo.server.EntityImpl;
 import oracle.jbo.server.ServerTransaction;
@@ -174,7 +175,10 @@ public class ApplicationModuleImpl implements ApplicationModule, Transaction
                                                         : Class.forName(typeNames[i]);
         serverArgs[i] = serverTwin(args[i]);
       }
+      DomainOwnerInterface owner = server.getOwner();
       server.syncServerLob(client);
+      // The client's state has arrived; the twin stays bound to its own row on the server.
+      server.setContext(owner, m_server, EntityImpl.context(server.getOwnerAttributeIndex()));
       Object result = server.getClass().getMethod(name, types).invoke(server, serverArgs);
       if (respond)
         client.syncClientLob(server);
