@@ -11,6 +11,7 @@ import com.sun.java.util.collections.HashMap;
 import oracle.jbo.AttributeList;
 import oracle.jbo.JboException;
 import oracle.jbo.Key;
+import oracle.jbo.Transaction;
 import oracle.jbo.domain.DomainInterface;
 import oracle.jbo.domain.DomainOwnerInterface;
 import oracle.jbo.domain.LobInterface;
@@ -76,30 +77,35 @@ public class EntityImpl implements AttributeList, DomainOwnerInterface
     return map;
   }
 
-  /** Builds a value from its stored form, through the factory of the attribute's type. */
-  public static Object fromDatum(Class type, Object stored)
+  /**
+   * Builds a value from its stored form, through the factory of the attribute's type, and gives a
+   * domain its context as the value at this index of its owner row.
+   */
+  public static Object fromDatum(Class type, Object stored, DomainOwnerInterface owner,
+                                 Transaction txn, int index)
   {
-    if (!(stored instanceof Datum) || !CustomDatum.class.isAssignableFrom(type))
-      return stored;
-    try
+    Object value = stored;
+    if (stored instanceof Datum && CustomDatum.class.isAssignableFrom(type))
     {
-      CustomDatumFactory factory = (CustomDatumFactory) type.getMethod("getFactory").invoke(null);
-      return factory.create((Datum) stored, 0);
+      try
+      {
+        CustomDatumFactory factory = (CustomDatumFactory) type.getMethod("getFactory").invoke(null);
+        value = factory.create((Datum) stored, 0);
+      }
+      catch (ReflectiveOperationException | SQLException e)
+      {
+        throw new JboException(e);
+      }
     }
-    catch (ReflectiveOperationException | SQLException e)
-    {
-      throw new JboException(e);
-    }
+    if (value instanceof DomainInterface)
+      ((DomainInterface) value).setContext(owner, txn, context(index));
+    return value;
   }
 
   void load(Object[] stored)
   {
     for (int i = 0; i < stored.length; i++)
-    {
-      m_values[i] = fromDatum(m_types[i], stored[i]);
-      if (m_values[i] instanceof DomainInterface)
-        ((DomainInterface) m_values[i]).setContext(this, m_txn, context(i));
-    }
+      m_values[i] = fromDatum(m_types[i], stored[i], this, m_txn, i);
   }
 
   /** Writes the row's current values to the database. */
@@ -131,7 +137,6 @@ public class EntityImpl implements AttributeList, DomainOwnerInterface
         ((LobInterface) v).prepareForDML(conn);
     }
     store();
-    m_changed = false;
     Object[] stored = conn.readRow(m_key);
     try
     {
@@ -139,8 +144,7 @@ public class EntityImpl implements AttributeList, DomainOwnerInterface
       {
         if (m_values[i] instanceof LobInterface)
         {
-          LobInterface arriving = (LobInterface) fromDatum(m_types[i], stored[i]);
-          arriving.setContext(this, m_txn, context(i));
+          Object arriving = fromDatum(m_types[i], stored[i], this, m_txn, i);
           ((LobInterface) m_values[i]).saveToDatabase(m_txn, arriving);
         }
       }

@@ -68,12 +68,8 @@ public class RowImpl implements Row, DomainOwnerInterface
   void load(Object[] stored)
   {
     for (int i = 0; i < m_values.length; i++)
-    {
-      m_values[i] = EntityImpl.fromDatum(m_rsi.getTypes()[i], stored[i]);
-      if (m_values[i] instanceof DomainInterface)
-        ((DomainInterface) m_values[i]).setContext(this, m_rsi.getApplicationModuleImpl(),
-                                                   EntityImpl.context(i));
-    }
+      m_values[i] = EntityImpl.fromDatum(m_rsi.getTypes()[i], stored[i], this,
+                                         m_rsi.getApplicationModuleImpl(), i);
     m_changed.clear();
   }
 }
