@@ -560,7 +560,7 @@ public class OrdDomainUtil {
       if (doctypeB == null){
         return("");
       }
-      if (printAllElementDefs){
+      if (printAllElementDefs && additionalDefs != null){
         return(doctypeB.append(newline).append(additionalDefs).toString());
       }
       return(doctypeB.toString());

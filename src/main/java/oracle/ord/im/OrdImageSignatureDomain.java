@@ -225,7 +225,7 @@ OrdImageSignatureDomain extends OrdImageSignature
 
     if (buf1 == null)
       return "";
-    if (writeSignature)
+    if (writeSignature && buf2 != null)
       return buf1.append(str).append(buf2).toString();
     else
       return buf1.toString();

@@ -154,7 +154,8 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
   public int hashCode()
   {
     try {
-      return getUpdateTime().hashCode() + getContentLength();
+      Timestamp updateTime = getUpdateTime();
+      return (updateTime == null ? 0 : updateTime.hashCode()) + getContentLength();
     } catch (SQLException e) {
       return super.hashCode();
     }

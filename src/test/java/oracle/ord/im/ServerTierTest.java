@@ -87,14 +87,17 @@ class ServerTierTest
   }
 
   @Test
-  void anUploadFileIsReleasedOnRollback() throws Exception
+  void everyUploadFileIsReleasedOnRollback() throws Exception
   {
     ServerTransaction txn = new ServerTransaction();
     OrdHttpUploadFile upload = new OrdHttpUploadFile(TestMedia.png(8, 8, Color.BLUE), "image/png");
-    OrdImageDomain image = new OrdImageDomain(upload);
-    txn.createRow(new Key(1), OrdImageDomain.class).setAttribute(0, image);
+    OrdHttpUploadFile upload2 = new OrdHttpUploadFile(TestMedia.png(8, 8, Color.RED), "image/png");
+    EntityImpl row = txn.createRow(new Key(1), OrdImageDomain.class, OrdImageDomain.class);
+    row.setAttribute(0, new OrdImageDomain(upload));
+    row.setAttribute(1, new OrdImageDomain(upload2));
     txn.rollback();
     assertThrows(IOException.class, upload::getInputStream);
+    assertThrows(IOException.class, upload2::getInputStream);
   }
 
   @Test

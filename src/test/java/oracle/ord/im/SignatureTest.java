@@ -20,8 +20,13 @@ class SignatureTest
 
   private static OrdImageSignatureDomain signatureOf(Color color) throws Exception
   {
+    return signatureOf(TestMedia.png(32, 32, color));
+  }
+
+  private static OrdImageSignatureDomain signatureOf(byte[] png) throws Exception
+  {
     OrdImageDomain image = (OrdImageDomain) TestMedia.storedRow(OrdImageDomain.class,
-        new OrdImageDomain(TestMedia.png(32, 32, color))).getAttribute(0);
+        new OrdImageDomain(png)).getAttribute(0);
     OrdImageSignatureDomain sig = (OrdImageSignatureDomain) TestMedia.storedRow(
         OrdImageSignatureDomain.class, new OrdImageSignatureDomain()).getAttribute(0);
     sig.generateSignature(image);
@@ -40,6 +45,11 @@ class SignatureTest
     assertEquals(0, OrdImageSignatureDomain.isSimilar(red, blue, WEIGHTS, score - 1));
     assertTrue(red.equals(red2));
     assertFalse(red.equals(blue));
+
+    // one column of 30 pixels, no colour in common: the most distant pictures score 100, not more
+    OrdImageSignatureDomain allRed = signatureOf(TestMedia.png(1, 30, Color.RED));
+    OrdImageSignatureDomain allBlue = signatureOf(TestMedia.png(1, 30, Color.BLUE));
+    assertEquals(1, OrdImageSignatureDomain.isSimilar(allRed, allBlue, "color=1", 100));
   }
 
   @Test

@@ -140,5 +140,6 @@ class VideoObjectTest
     assertEquals(0, video.getDataInByteArray().length);
     assertTrue(video.isLocal());
     assertNull(video.getUpdateTime());
+    assertEquals(0, video.hashCode());
   }
 }

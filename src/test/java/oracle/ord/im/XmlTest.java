@@ -7,7 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import java.awt.Color;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.List;
+import java.util.Map;
 
 import oracle.jbo.common.RepConversion;
 import oracle.jbo.domain.XMLDomainFactory;
@@ -69,19 +72,24 @@ class XmlTest
   }
 
   @Test
-  void printXmlDefinitionPrintsEachElementOncePerTable()
+  void printXmlDefinitionPrintsEachElementOncePerTableAndReturnsWhatItDeclared()
   {
     Hashtable table = new Hashtable();
     StringWriter out = new StringWriter();
     PrintWriter pw = new PrintWriter(out, true);
+    List<String> declared = new ArrayList<>();
     for (XMLDomainInterface d : new XMLDomainInterface[] {new OrdImageDomain(), new OrdImageDomain(),
         new OrdAudioDomain(), new OrdImageSignatureDomain(), new OrdImageSignatureDomain()})
-      d.printXMLDefinition(table, pw, false);
+      declared.add(d.printXMLDefinition(table, pw, true));
+    assertEquals(List.of("", "<!ELEMENT OrdAudioDomain (mimetype?, content?)>", ""),
+                 List.of(declared.get(1), declared.get(2), declared.get(4)));
     assertEquals(String.join(System.lineSeparator(), "<!ELEMENT OrdImageDomain (mimetype?, content?)>",
         "<!ELEMENT mimetype (#PCDATA)>", "<!ELEMENT content (#PCDATA)>",
         "<!ELEMENT OrdAudioDomain (mimetype?, content?)>",
         "<!ELEMENT OrdImageSignatureDomain (signature?)>", "<!ELEMENT signature (#PCDATA)>", ""),
         out.toString());
+    assertEquals("<!ELEMENT OrdImageSignatureDomain (signature?)>", new OrdImageSignatureDomain()
+        .printXMLDefinition(new Hashtable(Map.of("signature", "signature")), pw, true));
     assertEquals("OrdImageSignatureDomain",
         ((Element) new OrdImageSignatureDomain().getXMLContentNode(new XMLDocument())).getTagName());
   }

@@ -64,13 +64,13 @@ public class ServerTransaction implements Transaction
 
   public void addTransactionStateListener(TransactionStateListener listener)
   {
-    if (!m_listeners.contains(listener))
+    if (m_listeners.stream().noneMatch(l -> l == listener))
       m_listeners.add(listener);
   }
 
   public void removeTransactionStateListener(TransactionStateListener listener)
   {
-    m_listeners.remove(listener);
+    m_listeners.removeIf(l -> l == listener);
   }
 
   /** Posts every changed row to the database. */

@@ -109,7 +109,7 @@ public class OrdImageSignature extends OrdImageSignatureBase
     }
     if (total == 0)
       throw new SQLException("no color or location weight in: " + weights);
-    return score / total;
+    return Math.min(100, score / total);
   }
 
   public static int isSimilar(OrdImageSignature source, OrdImageSignature ref, String weights,

@@ -68,13 +68,13 @@ public class ApplicationModuleImpl implements ApplicationModule, Transaction
 
   public void addTransactionStateListener(TransactionStateListener listener)
   {
-    if (!m_listeners.contains(listener))
+    if (m_listeners.stream().noneMatch(l -> l == listener))
       m_listeners.add(listener);
   }
 
   public void removeTransactionStateListener(TransactionStateListener listener)
   {
-    m_listeners.remove(listener);
+    m_listeners.removeIf(l -> l == listener);
   }
 
   public void commit()
