@@ -14,6 +14,7 @@ import java.sql.SQLException;
 import java.sql.Timestamp;
 
 import oracle.jbo.Key;
+import oracle.jbo.Row;
 import oracle.jbo.RowSet;
 import oracle.jbo.client.remote.ApplicationModuleImpl;
 import oracle.jbo.client.remote.RowImpl;
@@ -150,5 +151,32 @@ class ClientTierTest
     assertEquals(8000, audio.getSamplingRate());
     assertEquals(wav.length, audio.getContentLength());
     assertArrayEquals(wav, audio.getDataInByteArray());
+  }
+
+  @Test
+  void clientEditsUploadsAndSignaturesKeepTheirDataOverLaterCommits() throws Exception
+  {
+    byte[] png = TestMedia.png(40, 30, Color.RED);
+    byte[] wav = TestMedia.wav(1, 8000);
+    Class s = OrdImageSignatureDomain.class;
+    Class[] types = { OrdImageDomain.class, OrdAudioDomain.class, s, s };
+    RowImpl row = clientRow(types, new OrdImageDomain(png), null, new OrdImageSignatureDomain(),
+                            new OrdImageSignatureDomain());
+    OrdImageDomain img = (OrdImageDomain) row.getAttribute(0);
+    img.setMimeType("image/x-new");
+    row.setAttribute(1, new OrdAudioDomain(new OrdHttpUploadFile(wav, "audio/x-wav")));
+    am(row).commit();
+    am(row).commit();
+    Row stored = am(row).createRowSetIterator(types).findByKey(KEY, 1)[0];
+    assertEquals("image/x-new", ((OrdImageDomain) stored.getAttribute(0)).getMimeType());
+    assertArrayEquals(png, ((OrdImageDomain) stored.getAttribute(0)).getDataInByteArray());
+    assertArrayEquals(wav, ((OrdAudioDomain) stored.getAttribute(1)).getDataInByteArray());
+
+    OrdImageSignatureDomain a = (OrdImageSignatureDomain) row.getAttribute(2);
+    OrdImageSignatureDomain b = (OrdImageSignatureDomain) row.getAttribute(3);
+    a.generateSignature(img);
+    b.generateSignature(img);
+    assertEquals(0f, OrdImageSignatureDomain.evaluateScore(a, b, "color=1"));
+    assertTrue(a.equals(b));
   }
 }

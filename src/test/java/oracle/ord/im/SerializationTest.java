@@ -92,12 +92,14 @@ class SerializationTest
         out.write(written);
       }
       client.setMimeType("x/written");
-      ((LobInterface) server).syncServerLob((LobInterface) client);
+      LobInterface arriving = (LobInterface) copy(client);
+      arriving.syncServerLob((LobInterface) server);
+      ((LobInterface) server).syncServerLob(arriving);
       assertEquals("x/written", server.getMimeType(), type.getName());
       assertArrayEquals(written, server.getDataInByteArray());
 
       server.setProperties();
-      ((LobInterface) client).syncClientLob((LobInterface) server);
+      ((LobInterface) client).syncClientLob((LobInterface) copy(server));
       assertEquals(server.getMimeType(), client.getMimeType());
       assertEquals(written.length, client.getContentLength());
       assertFalse(client.getContentAsBlobDomain().isCacheDataModified());

@@ -98,10 +98,10 @@ public class BlobDomain implements Serializable
       m_lob.setBytes(client.m_cache);
   }
 
-  /** Drops the local cache once the server holds the content. */
+  /** The server's content becomes the unmodified local cache. */
   public void syncClientLob(BlobDomain server)
   {
-    m_cache = null;
+    m_cache = server.toByteArray();
     m_modified = false;
   }
 

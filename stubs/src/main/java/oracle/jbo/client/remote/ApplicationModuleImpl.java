@@ -1,8 +1,8 @@
 // Stand-in for the framework's client application module. The remote connection is stood in for
-// by the same JVM: the module works over a server transaction. Calls of client-tier domains reach
-// their server-tier twins through invokeDomainMethod; commit() posts the changed client values to
-// the server rows as serialized copies, refreshes the client rows, and tells the ClientPostListeners
-// before and after.
+// by the same JVM: the module works over a server transaction, and values cross the tiers as
+// serialized copies. Calls of client-tier domains reach their server-tier twins through
+// invokeDomainMethod; commit() posts the changed client values to the server rows, refreshes the
+// client rows, and tells the ClientPostListeners before and after.
 package oracle.jbo.client.remote;
 
 import java.io.ByteArrayInputStream;
@@ -51,9 +51,20 @@ public class ApplicationModuleImpl implements ApplicationModule, Transaction
     return rsi;
   }
 
-  Object[] readStored(Key key)
+  /**
+   * What the server sends for a stored row: serialized copies of the values it builds from the
+   * stored ones, owned by its own row; null if the row is not stored.
+   */
+  Object[] readStored(Key key, Class[] types)
   {
-    return m_server.getConnection().readRow(key);
+    Object[] stored = m_server.getConnection().readRow(key);
+    if (stored == null)
+      return null;
+    EntityImpl serverRow = m_server.findByKey(key, types);
+    Object[] values = new Object[stored.length];
+    for (int i = 0; i < values.length; i++)
+      values[i] = serializedCopy(EntityImpl.fromDatum(types[i], stored[i], serverRow, m_server, i));
+    return values;
   }
 
   public void addClientPostListener(ClientPostListener listener)
@@ -88,14 +99,14 @@ public class ApplicationModuleImpl implements ApplicationModule, Transaction
         BitSet changed = row.takeChanges();
         EntityImpl serverRow = m_server.findByKey(row.getKey(), rsi.getTypes());
         for (int i = changed.nextSetBit(0); i >= 0; i = changed.nextSetBit(i + 1))
-          serverRow.setAttribute(i, serializedCopy(row.getAttribute(i)));
+          serverRow.setAttribute(i, arriving(row.getAttribute(i), serverRow.getAttribute(i)));
       }
     }
     m_server.postChanges();
     for (RowSetIteratorImpl rsi : m_rowSets)
     {
       for (RowImpl row : rsi.getRows().values())
-        row.load(readStored(row.getKey()));
+        row.load(readStored(row.getKey(), rsi.getTypes()));
     }
     for (ClientPostListener l : new ArrayList<>(m_postListeners))
       l.notifyClientPostAfter();
@@ -128,6 +139,18 @@ public class ApplicationModuleImpl implements ApplicationModule, Transaction
     {
       throw new JboException(e);
     }
+  }
+
+  /**
+   * A client value as it arrives at the server: a serialized copy that first takes over from the
+   * server's current value.
+   */
+  private static Object arriving(Object clientValue, Object current)
+  {
+    Object arriving = serializedCopy(clientValue);
+    if (arriving instanceof LobInterface)
+      ((LobInterface) arriving).syncServerLob((LobInterface) current);
+    return arriving;
   }
 
   /** The value at a dotted path of attribute indexes ("1.3"), starting from a row. */
@@ -176,12 +199,12 @@ public class ApplicationModuleImpl implements ApplicationModule, Transaction
         serverArgs[i] = serverTwin(args[i]);
       }
       DomainOwnerInterface owner = server.getOwner();
-      server.syncServerLob(client);
+      server.syncServerLob((LobInterface) arriving(client, server));
       // The client's state has arrived; the twin stays bound to its own row on the server.
       server.setContext(owner, m_server, EntityImpl.context(server.getOwnerAttributeIndex()));
       Object result = server.getClass().getMethod(name, types).invoke(server, serverArgs);
       if (respond)
-        client.syncClientLob(server);
+        client.syncClientLob((LobInterface) serializedCopy(server));
       return result;
     }
     catch (ReflectiveOperationException e)

@@ -1,5 +1,5 @@
-// Stand-in for the framework's client row: mirrors a server row by key. Its domains are built
-// from the stored values through their factories, with the client context.
+// Stand-in for the framework's client row: mirrors a server row by key. Its values are the copies
+// that the server sends, with the client context; a refresh brings the domains on it up to date.
 package oracle.jbo.client.remote;
 
 import java.util.BitSet;
@@ -8,6 +8,7 @@ import oracle.jbo.Key;
 import oracle.jbo.Row;
 import oracle.jbo.domain.DomainInterface;
 import oracle.jbo.domain.DomainOwnerInterface;
+import oracle.jbo.domain.LobInterface;
 import oracle.jbo.server.EntityImpl;
 
 public class RowImpl implements Row, DomainOwnerInterface
@@ -64,12 +65,16 @@ public class RowImpl implements Row, DomainOwnerInterface
     return changed;
   }
 
-  /** Rebuilds the values from the stored ones. */
-  void load(Object[] stored)
+  /** Takes the values that the server sends; a domain already on the row syncs with its own. */
+  void load(Object[] arriving)
   {
     for (int i = 0; i < m_values.length; i++)
-      m_values[i] = EntityImpl.fromDatum(m_rsi.getTypes()[i], stored[i], this,
-                                         m_rsi.getApplicationModuleImpl(), i);
+    {
+      if (m_values[i] instanceof LobInterface && arriving[i] != null)
+        ((LobInterface) m_values[i]).syncClientLob((LobInterface) arriving[i]);
+      else
+        setAttribute(i, arriving[i]);
+    }
     m_changed.clear();
   }
 }

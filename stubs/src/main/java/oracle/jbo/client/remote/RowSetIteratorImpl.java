@@ -52,11 +52,11 @@ public class RowSetIteratorImpl implements RowSet
     RowImpl row = m_rows.get(key);
     if (row == null)
     {
-      Object[] stored = m_am.readStored(key);
-      if (stored == null)
+      Object[] values = m_am.readStored(key, m_types);
+      if (values == null)
         return new Row[0];
       row = new RowImpl(this, key);
-      row.load(stored);
+      row.load(values);
       m_rows.put(key, row);
     }
     return new Row[] { row };
