@@ -1,6 +1,7 @@
 package oracle.ord.im;
 
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.CharArrayWriter;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -264,15 +265,18 @@ public class OrdDomainUtil {
      */
     static void fromInputToOutput(InputStream ins, OutputStream outs) throws
         IOException {
-        // Copies in chunks of BUFFER_LENGTH (4096) bytes. Both streams are closed only after a
-        // complete copy, output first.
+        // Copies in chunks of BUFFER_LENGTH (4096) bytes. Both streams are closed, output first,
+        // also when the copy fails.
         byte[] variant = new byte[OrdDomainUtil.BUFFER_LENGTH];
         int length;
-        while ((length = ins.read(variant)) != -1) {
-            outs.write(variant, 0, length);
+        try {
+            while ((length = ins.read(variant)) != -1) {
+                outs.write(variant, 0, length);
+            }
+        } finally {
+            outs.close();
+            ins.close();
         }
-        outs.close();
-        ins.close();
     }
 
     /**
@@ -409,9 +413,10 @@ public class OrdDomainUtil {
         if (oacs != null){
           //Get the OrdContentSource's mimetype and data
           try{
-            InputStream is = oacs.getInputStream();
-            byteData = new byte[oacs.getContentLength()];
-            is.read(byteData);
+            // The whole stream is read, whatever the length says, and then closed.
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            fromInputToOutput(oacs.getInputStream(), bos);
+            byteData = bos.toByteArray();
           }catch (IOException e){
             // A read failure yields empty data, so the content element is left out.
             byteData = null;

@@ -3,9 +3,14 @@ package oracle.ord.im;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintWriter;
+import java.io.SequenceInputStream;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -69,6 +74,30 @@ class XmlTest
         .createDomainFromXMLElement(attribute);
     assertNull(back.getMimeType());
     assertArrayEquals(png, back.getContentSource().getInputStream().readAllBytes());
+
+    // a source of unknown length whose stream gives the content in two reads: all of it, then closed
+    boolean[] closed = {false};
+    OrdImageDomain pieces = new OrdImageDomain();
+    pieces.setContentSource(new OrdContentSource()
+    {
+      public InputStream getInputStream()
+      {
+        return new SequenceInputStream(new ByteArrayInputStream(png, 0, 10),
+                                       new ByteArrayInputStream(png, 10, png.length - 10))
+        {
+          public void close() throws IOException
+          {
+            closed[0] = true;
+            super.close();
+          }
+        };
+      }
+      public int getContentLength() { return -1; }
+      public String getMimeType() { return "image/png"; }
+    });
+    Element node = (Element) pieces.getXMLContentNode(doc);
+    assertEquals(RepConversion.bArray2String(png), node.getLastChild().getTextContent());
+    assertTrue(closed[0]);
   }
 
   @Test
