@@ -280,7 +280,7 @@ OrdImageSignatureDomain extends OrdImageSignature
           BLOB signB = ((OrdImageSignatureDomain)obj).getSignature();
 
           if (signA.length() == signB.length() &&
-              signA.position(signB, 0) == 0)
+              signA.position(signB, 1) == 1)
             bReturn = true;
           else
             bReturn = false;

@@ -62,16 +62,6 @@ public class BLOB extends Datum
     storage().bytes = bytes.clone();
   }
 
-  /** Writes bytes at a 0-based offset, growing the content as needed. */
-  public void putBytes(long offset, byte[] bytes, int length) throws SQLException
-  {
-    Storage s = storage();
-    int end = (int) offset + length;
-    if (end > s.bytes.length)
-      s.bytes = Arrays.copyOf(s.bytes, end);
-    System.arraycopy(bytes, 0, s.bytes, (int) offset, length);
-  }
-
   public void truncate(long length) throws SQLException
   {
     Storage s = storage();
@@ -97,16 +87,16 @@ public class BLOB extends Datum
   }
 
   /**
-   * The 0-based place where pattern's bytes first occur at or after start, or -1.
+   * The place where pattern's bytes first occur at or after start, or -1; places count from 1.
    */
   public long position(BLOB pattern, long start) throws SQLException
   {
     byte[] data = storage().bytes;
     byte[] p = pattern.storage().bytes;
-    for (int i = (int) start; i + p.length <= data.length; i++)
+    for (int i = (int) start - 1; i + p.length <= data.length; i++)
     {
       if (Arrays.equals(data, i, i + p.length, p, 0, p.length))
-        return i;
+        return i + 1;
     }
     return -1;
   }
