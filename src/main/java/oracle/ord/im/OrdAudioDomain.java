@@ -54,7 +54,7 @@ public class OrdAudioDomain
    * the transaction by reflection; the exception messages call it the client tier. Tier 2 calls
    * the superclass directly.
    */
-  private int m_tier = 0;
+  private int m_tier = OrdDomainUtil.TIER_UNKNOWN;
   private boolean m_connected = false;
   private BlobDomain m_blobDomain = null;
   private BFileDomain m_bfileDomain = null;
@@ -232,7 +232,7 @@ public class OrdAudioDomain
   {
     try
     {
-      if (this.m_tier != 2) {
+      if (this.m_tier != OrdDomainUtil.TIER_MT) {
         throw new WrongTierException("OrdAudioDomain.getBFILE()", "Client Tier");
       }
       return super.getBFILE();
@@ -285,7 +285,7 @@ public class OrdAudioDomain
       Method method;
       // If the tier is neither 1 nor 2, as after deserialization before setContext, no branch runs
       // and the method returns having done nothing.
-      if (this.m_tier == 1)
+      if (this.m_tier == OrdDomainUtil.TIER_CT)
       {
         method = OrdDomainUtil.getInvokeDomainMethod();
         try
@@ -327,7 +327,7 @@ public class OrdAudioDomain
           throw new JboException(e);
         }
       }
-      else if (this.m_tier == 2)
+      else if (this.m_tier == OrdDomainUtil.TIER_MT)
       {
         // Tier 2 runs the operation directly. The owner is notified first. After the call, the
         // BLOB and CLOB wrappers are re-bound to whatever locators this object then holds. Finally
@@ -353,7 +353,7 @@ public class OrdAudioDomain
         throw new NotConnectedException("importData()", "OrdAudioDomain");
       }
       Method method;
-      if (this.m_tier == 1)
+      if (this.m_tier == OrdDomainUtil.TIER_CT)
       {
         method = OrdDomainUtil.getInvokeDomainMethod();
         try
@@ -392,7 +392,7 @@ public class OrdAudioDomain
           throw new JboException(e);
         }
       }
-      else if (this.m_tier == 2)
+      else if (this.m_tier == OrdDomainUtil.TIER_MT)
       {
         domainToBeModified();
         super.importData(bfileLocator);
@@ -415,7 +415,7 @@ public class OrdAudioDomain
         throw new NotConnectedException("importFrom()", "OrdAudioDomain");
       }
       Method method;
-      if (this.m_tier == 1)
+      if (this.m_tier == OrdDomainUtil.TIER_CT)
       {
         method = OrdDomainUtil.getInvokeDomainMethod();
         try
@@ -451,7 +451,7 @@ public class OrdAudioDomain
           throw new JboException(e);
         }
       }
-      else if (this.m_tier == 2)
+      else if (this.m_tier == OrdDomainUtil.TIER_MT)
       {
         domainToBeModified();
         super.importFrom(bfileLocator, updatetime, type, location);
@@ -476,7 +476,7 @@ public class OrdAudioDomain
       // Notifies the owner once, up front. The nested calls below find m_ownerNotModified already
       // false and do not notify again.
       domainToBeModified();
-      if (this.m_tier == 1)
+      if (this.m_tier == OrdDomainUtil.TIER_CT)
       {
         // Tier 1 clears server content, marks the data local and clears the update time. It then
         // writes the bytes into the BlobDomain cache only; saveToDatabase later picks up the
@@ -487,7 +487,7 @@ public class OrdAudioDomain
         FileInputStream fis = new FileInputStream(fileName);
         OrdDomainUtil.fromInputToOutput(fis, this.m_blobDomain.getOutputStream());
       }
-      else if (this.m_tier == 2)
+      else if (this.m_tier == OrdDomainUtil.TIER_MT)
       {
         super.loadDataFromFile(fileName);
       }
@@ -509,14 +509,14 @@ public class OrdAudioDomain
         throw new NotConnectedException("loadDataFromInputStream()", "OrdAudioDomain");
       }
       domainToBeModified();
-      if (this.m_tier == 1)
+      if (this.m_tier == OrdDomainUtil.TIER_CT)
       {
         deleteContent();
         setLocal();
         setUpdateTime(null);
         OrdDomainUtil.fromInputToOutput(iStream, this.m_blobDomain.getOutputStream());
       }
-      else if (this.m_tier == 2)
+      else if (this.m_tier == OrdDomainUtil.TIER_MT)
       {
         super.loadDataFromInputStream(iStream);
       }
@@ -538,7 +538,7 @@ public class OrdAudioDomain
         throw new NotConnectedException("loadDataFromByteArray()", "OrdAudioDomain");
       }
       domainToBeModified();
-      if (this.m_tier == 1)
+      if (this.m_tier == OrdDomainUtil.TIER_CT)
       {
         deleteContent();
         setLocal();
@@ -546,7 +546,7 @@ public class OrdAudioDomain
         ByteArrayInputStream is = new ByteArrayInputStream(buf);
         OrdDomainUtil.fromInputToOutput(is, this.m_blobDomain.getOutputStream());
       }
-      else if (this.m_tier == 2)
+      else if (this.m_tier == OrdDomainUtil.TIER_MT)
       {
         super.loadDataFromByteArray(buf);
       }
@@ -570,7 +570,7 @@ public class OrdAudioDomain
       }
       // With a tier other than 1 or 2, the result stays 0.
       Method method;
-      if (this.m_tier == 1)
+      if (this.m_tier == OrdDomainUtil.TIER_CT)
       {
         method = OrdDomainUtil.getInvokeDomainMethod();
         try
@@ -605,7 +605,7 @@ public class OrdAudioDomain
           throw new JboException(e);
         }
       }
-      else if (this.m_tier == 2)
+      else if (this.m_tier == OrdDomainUtil.TIER_MT)
       {
         contentLength = super.getContentLength();
       }
@@ -631,7 +631,7 @@ public class OrdAudioDomain
         throw new NotConnectedException("getContentLength()", "OrdAudioDomain");
       }
       Method method;
-      if (this.m_tier == 1)
+      if (this.m_tier == OrdDomainUtil.TIER_CT)
       {
         method = OrdDomainUtil.getInvokeDomainMethod();
         try
@@ -667,7 +667,7 @@ public class OrdAudioDomain
           throw new JboException(e);
         }
       }
-      else if (this.m_tier == 2)
+      else if (this.m_tier == OrdDomainUtil.TIER_MT)
       {
         contentLength = super.getContentLength(bfileLocator);
       }
@@ -733,7 +733,7 @@ public class OrdAudioDomain
         throw new NotConnectedException("getSource()", "OrdAudioDomain");
       }
       Method method;
-      if (this.m_tier == 1)
+      if (this.m_tier == OrdDomainUtil.TIER_CT)
       {
         method = OrdDomainUtil.getInvokeDomainMethod();
         try
@@ -768,7 +768,7 @@ public class OrdAudioDomain
           throw new JboException(e);
         }
       }
-      else if (this.m_tier == 2)
+      else if (this.m_tier == OrdDomainUtil.TIER_MT)
       {
         source = super.getSource();
       }
@@ -916,7 +916,7 @@ public class OrdAudioDomain
         throw new NotConnectedException("checkProperties()", "OrdAudioDomain");
       }
       Method method;
-      if (this.m_tier == 1)
+      if (this.m_tier == OrdDomainUtil.TIER_CT)
       {
         method = OrdDomainUtil.getInvokeDomainMethod();
         try
@@ -952,7 +952,7 @@ public class OrdAudioDomain
           throw new JboException(e);
         }
       }
-      else if (this.m_tier == 2)
+      else if (this.m_tier == OrdDomainUtil.TIER_MT)
       {
         val = super.checkProperties(bfileLocator);
       }
@@ -988,7 +988,7 @@ public class OrdAudioDomain
         throw new NotConnectedException("setProperties()", "OrdAudioDomain");
       }
       Method method;
-      if (this.m_tier == 1)
+      if (this.m_tier == OrdDomainUtil.TIER_CT)
       {
         method = OrdDomainUtil.getInvokeDomainMethod();
         try
@@ -1025,7 +1025,7 @@ public class OrdAudioDomain
           throw new JboException(e);
         }
       }
-      else if (this.m_tier == 2)
+      else if (this.m_tier == OrdDomainUtil.TIER_MT)
       {
         domainToBeModified();
         super.setProperties(bfileLocator, override);
@@ -1053,7 +1053,7 @@ public class OrdAudioDomain
         throw new NotConnectedException("trimSource()", "OrdAudioDomain");
       }
       Method method;
-      if (this.m_tier == 1)
+      if (this.m_tier == OrdDomainUtil.TIER_CT)
       {
         method = OrdDomainUtil.getInvokeDomainMethod();
         try
@@ -1090,7 +1090,7 @@ public class OrdAudioDomain
           throw new JboException(e);
         }
       }
-      else if (this.m_tier == 2)
+      else if (this.m_tier == OrdDomainUtil.TIER_MT)
       {
         domainToBeModified();
         trimStatus = super.trimSource(bfileLocator, seconds);
@@ -1115,7 +1115,7 @@ public class OrdAudioDomain
         throw new NotConnectedException("openSource()", "OrdAudioDomain");
       }
       Method method;
-      if (this.m_tier == 1)
+      if (this.m_tier == OrdDomainUtil.TIER_CT)
       {
         method = OrdDomainUtil.getInvokeDomainMethod();
         try
@@ -1151,7 +1151,7 @@ public class OrdAudioDomain
           throw new JboException(e);
         }
       }
-      else if (this.m_tier == 2)
+      else if (this.m_tier == OrdDomainUtil.TIER_MT)
       {
         domainToBeModified();
         sourceID = super.openSource(sctx, sourceDesc);
@@ -1176,7 +1176,7 @@ public class OrdAudioDomain
         throw new NotConnectedException("closeSource()", "OrdAudioDomain");
       }
       Method method;
-      if (this.m_tier == 1)
+      if (this.m_tier == OrdDomainUtil.TIER_CT)
       {
         method = OrdDomainUtil.getInvokeDomainMethod();
         try
@@ -1212,7 +1212,7 @@ public class OrdAudioDomain
           throw new JboException(e);
         }
       }
-      else if (this.m_tier == 2)
+      else if (this.m_tier == OrdDomainUtil.TIER_MT)
       {
         domainToBeModified();
         status = super.closeSource(sctx);
@@ -1237,7 +1237,7 @@ public class OrdAudioDomain
         throw new NotConnectedException("processSourceCommand()", "OrdAudioDomain");
       }
       Method method;
-      if (this.m_tier == 1)
+      if (this.m_tier == OrdDomainUtil.TIER_CT)
       {
         method = OrdDomainUtil.getInvokeDomainMethod();
         try
@@ -1273,7 +1273,7 @@ public class OrdAudioDomain
           throw new JboException(e);
         }
       }
-      else if (this.m_tier == 2)
+      else if (this.m_tier == OrdDomainUtil.TIER_MT)
       {
         domainToBeModified();
         retSourceCommand = super.processSourceCommand(bfileLocator, command, value, result);
@@ -1298,7 +1298,7 @@ public class OrdAudioDomain
         throw new NotConnectedException("processAudioCommand()", "OrdAudioDomain");
       }
       Method method;
-      if (this.m_tier == 1)
+      if (this.m_tier == OrdDomainUtil.TIER_CT)
       {
         method = OrdDomainUtil.getInvokeDomainMethod();
         try
@@ -1334,7 +1334,7 @@ public class OrdAudioDomain
           throw new JboException(e);
         }
       }
-      else if (this.m_tier == 2)
+      else if (this.m_tier == OrdDomainUtil.TIER_MT)
       {
         domainToBeModified();
         retAudioCommand = super.processAudioCommand(bfileLocator, command, value, result);
@@ -1358,7 +1358,7 @@ public class OrdAudioDomain
         throw new NotConnectedException("setUpdateTime()", "OrdAudioDomain");
       }
       Method method;
-      if (this.m_tier == 1)
+      if (this.m_tier == OrdDomainUtil.TIER_CT)
       {
         method = OrdDomainUtil.getInvokeDomainMethod();
         try
@@ -1393,7 +1393,7 @@ public class OrdAudioDomain
           throw new JboException(e);
         }
       }
-      else if (this.m_tier == 2)
+      else if (this.m_tier == OrdDomainUtil.TIER_MT)
       {
         domainToBeModified();
         super.setUpdateTime(updateTime);
@@ -1423,7 +1423,7 @@ public class OrdAudioDomain
         throw new NotConnectedException("getAttribute()", "OrdAudioDomain");
       }
       Method method;
-      if (this.m_tier == 1)
+      if (this.m_tier == OrdDomainUtil.TIER_CT)
       {
         method = OrdDomainUtil.getInvokeDomainMethod();
         try
@@ -1459,7 +1459,7 @@ public class OrdAudioDomain
           throw new JboException(e);
         }
       }
-      else if (this.m_tier == 2)
+      else if (this.m_tier == OrdDomainUtil.TIER_MT)
       {
         retAttribute = super.getAttribute(bfileLocator, attribute);
       }
@@ -1479,7 +1479,7 @@ public class OrdAudioDomain
   {
     try
     {
-      if (this.m_tier != 2) {
+      if (this.m_tier != OrdDomainUtil.TIER_MT) {
         throw new WrongTierException("OrdAudioDomain.getAllAttributes()", "Client Tier");
       }
       return super.getAllAttributes(bfileLocator);
@@ -1495,7 +1495,7 @@ public class OrdAudioDomain
   {
     try
     {
-      if (this.m_tier != 2) {
+      if (this.m_tier != OrdDomainUtil.TIER_MT) {
         throw new WrongTierException("OrdAudioDomain.getContentInLob()", "Client Tier");
       }
       return super.getContentInLob(bfileLocator, startLocation, endLocation);
@@ -1515,7 +1515,7 @@ public class OrdAudioDomain
         throw new NotConnectedException("setKnowAttributes()", "OrdAudioDomain");
       }
       Method method;
-      if (this.m_tier == 1)
+      if (this.m_tier == OrdDomainUtil.TIER_CT)
       {
         method = OrdDomainUtil.getInvokeDomainMethod();
         try
@@ -1555,7 +1555,7 @@ public class OrdAudioDomain
           throw new JboException(e);
         }
       }
-      else if (this.m_tier == 2)
+      else if (this.m_tier == OrdDomainUtil.TIER_MT)
       {
         domainToBeModified();
         super.setKnownAttributes(format, encoding, numberOfChannels, samplingRate, sampleSize, compressionType, audioDuration);
@@ -1579,7 +1579,7 @@ public class OrdAudioDomain
         throw new NotConnectedException("readFromSource()", "OrdAudioDomain");
       }
       Method method;
-      if (this.m_tier == 1)
+      if (this.m_tier == OrdDomainUtil.TIER_CT)
       {
         method = OrdDomainUtil.getInvokeDomainMethod();
         try
@@ -1617,7 +1617,7 @@ public class OrdAudioDomain
           throw new JboException(e);
         }
       }
-      else if (this.m_tier == 2)
+      else if (this.m_tier == OrdDomainUtil.TIER_MT)
       {
         domainToBeModified();
         amountRead = super.readFromSource(seekInfo, readOffset, maxReadAmount, obuf);
@@ -1642,7 +1642,7 @@ public class OrdAudioDomain
         throw new NotConnectedException("writeToSource()", "OrdAudioDomain");
       }
       Method method;
-      if (this.m_tier == 1)
+      if (this.m_tier == OrdDomainUtil.TIER_CT)
       {
         method = OrdDomainUtil.getInvokeDomainMethod();
         try
@@ -1680,7 +1680,7 @@ public class OrdAudioDomain
           throw new JboException(e);
         }
       }
-      else if (this.m_tier == 2)
+      else if (this.m_tier == OrdDomainUtil.TIER_MT)
       {
         domainToBeModified();
         amountWritten = super.writeToSource(seekInfo, writeOffset, writeAmount, inputbuf);
@@ -1704,7 +1704,7 @@ public class OrdAudioDomain
         throw new NotConnectedException("export()", "OrdAudioDomain");
       }
       Method method;
-      if (this.m_tier == 1)
+      if (this.m_tier == OrdDomainUtil.TIER_CT)
       {
         method = OrdDomainUtil.getInvokeDomainMethod();
         try
@@ -1740,7 +1740,7 @@ public class OrdAudioDomain
           throw new JboException(e);
         }
       }
-      else if (this.m_tier == 2)
+      else if (this.m_tier == OrdDomainUtil.TIER_MT)
       {
         domainToBeModified();
         super.export(bfileLocator, updateTime, destType, destName);
@@ -1762,11 +1762,11 @@ public class OrdAudioDomain
       if (!this.m_connected) {
         throw new NotConnectedException("getDataInFile()", "OrdAudioDomain");
       }
-      if (this.m_tier == 1)
+      if (this.m_tier == OrdDomainUtil.TIER_CT)
       {
         OrdDomainUtil.getDataInFile(fileName, getContentAsBlobDomain());
       }
-      else if (this.m_tier == 2)
+      else if (this.m_tier == OrdDomainUtil.TIER_MT)
       {
         // Tier 2 returns the superclass result. Tier 1 reports true once the copy completes.
         return super.getDataInFile(fileName);
@@ -1789,9 +1789,9 @@ public class OrdAudioDomain
         throw new NotConnectedException("getDataInStream()", "OrdAudioDomain");
       }
       // Tier 1 reads through the BlobDomain wrapper after re-binding it to the current BLOB.
-      if (this.m_tier == 1) {
+      if (this.m_tier == OrdDomainUtil.TIER_CT) {
         inStream = getContentAsBlobDomain().getInputStream();
-      } else if (this.m_tier == 2) {
+      } else if (this.m_tier == OrdDomainUtil.TIER_MT) {
         inStream = super.getDataInStream();
       }
       return inStream;
@@ -1811,9 +1811,9 @@ public class OrdAudioDomain
       if (!this.m_connected) {
         throw new NotConnectedException("getDataInByteArray()", "OrdAudioDomain");
       }
-      if (this.m_tier == 1) {
+      if (this.m_tier == OrdDomainUtil.TIER_CT) {
         retBuffer = getContentAsBlobDomain().toByteArray();
-      } else if (this.m_tier == 2) {
+      } else if (this.m_tier == OrdDomainUtil.TIER_MT) {
         retBuffer = super.getDataInByteArray();
       }
       return retBuffer;
@@ -1843,7 +1843,7 @@ public class OrdAudioDomain
         throw new NotConnectedException("getBFileDomain()", "OrdAudioDomain");
       }
       Method method;
-      if (this.m_tier == 1)
+      if (this.m_tier == OrdDomainUtil.TIER_CT)
       {
         method = OrdDomainUtil.getInvokeDomainMethod();
         try
@@ -1878,7 +1878,7 @@ public class OrdAudioDomain
           throw new JboException(e);
         }
       }
-      else if (this.m_tier == 2)
+      else if (this.m_tier == OrdDomainUtil.TIER_MT)
       {
         // Builds a new BFileDomain around the current BFILE on each call; getBFILE enforces tier
         // 2.
@@ -1918,7 +1918,7 @@ public class OrdAudioDomain
     else
     {
       this.m_contentSource = null;
-      if ((this.m_tier == 1) && (this.m_lastPostListener != null)) {
+      if ((this.m_tier == OrdDomainUtil.TIER_CT) && (this.m_lastPostListener != null)) {
         OrdDomainUtil.removeOrdPostListener(this.m_transaction, this.m_lastPostListener);
       }
       this.m_lastPostListener = null;
@@ -1936,7 +1936,7 @@ public class OrdAudioDomain
    */
   private void addPostListener()
   {
-    if (this.m_tier == 1)
+    if (this.m_tier == OrdDomainUtil.TIER_CT)
     {
       Object newListener = OrdDomainUtil.getOrdPostListener(this.m_transaction, this);
       if (this.m_lastPostListener != null) {
@@ -1964,7 +1964,7 @@ public class OrdAudioDomain
     r.initBlobDomain();
     r.initClobDomain();
     r.initBFileDomain();
-    r.m_tier = 2;
+    r.m_tier = OrdDomainUtil.TIER_MT;
     if (r.conn != null) {
       r.m_connected = true;
     }
@@ -2224,7 +2224,7 @@ public class OrdAudioDomain
       this.m_owner = ordAudiod.m_owner;
       this.m_ownerAttrIndex = ordAudiod.m_ownerAttrIndex;
       this.m_connected = true;
-      this.m_tier = 2;
+      this.m_tier = OrdDomainUtil.TIER_MT;
       initBlobDomain();
       OrdDomainUtil.loadAndSetProperties(this);
       ((EntityImpl)this.m_owner).setAttribute(this.m_ownerAttrIndex, this);
@@ -2260,7 +2260,7 @@ public class OrdAudioDomain
   public void loadFromDatabase(Transaction t)
     throws Exception
   {
-    if (this.m_tier != 2) {
+    if (this.m_tier != OrdDomainUtil.TIER_MT) {
       throw new WrongTierException("OrdAudioDomain.loadFromDatabase()", "Client Tier");
     }
   }
@@ -2291,12 +2291,12 @@ public class OrdAudioDomain
     HashMap m = (HashMap)context;
     Integer oai = (Integer)m.get("0");
     this.m_ownerAttrIndex = (oai != null ? oai.intValue() : this.m_ownerAttrIndex);
-    this.m_tier = 2;
+    this.m_tier = OrdDomainUtil.TIER_MT;
     if (m.get("3") != null) {
-      this.m_tier = 1;
+      this.m_tier = OrdDomainUtil.TIER_CT;
     }
     if ((t instanceof ApplicationModule)) {
-      this.m_tier = 1;
+      this.m_tier = OrdDomainUtil.TIER_CT;
     }
     this.m_transaction = t;
     // Works on a clone so that rewriting "0" for each child does not alter the caller's map. Each
@@ -2320,7 +2320,7 @@ public class OrdAudioDomain
    */
   private void adjustDeferredLoadingSource()
   {
-    if ((this.m_tier == 1) && (this.m_owner != null) && (this.m_lastPostListener == null) && (this.m_contentSource != null)) {
+    if ((this.m_tier == OrdDomainUtil.TIER_CT) && (this.m_owner != null) && (this.m_lastPostListener == null) && (this.m_contentSource != null)) {
       addPostListener();
     }
   }
@@ -2341,7 +2341,7 @@ public class OrdAudioDomain
       out.writeObject(this.m_bfileDomain);
       // This changes the live instance as well as the stream. Once serialized from tier 2,
       // m_reuseLobs stays true, and syncServerLob then copies LOB locators whenever connected.
-      if (this.m_tier == 2) {
+      if (this.m_tier == OrdDomainUtil.TIER_MT) {
         this.m_reuseLobs = true;
       }
       out.writeBoolean(this.m_reuseLobs);

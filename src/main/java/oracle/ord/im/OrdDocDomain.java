@@ -49,7 +49,7 @@ public class OrdDocDomain extends OrdDoc
              AttributeList, LobInterface, DomainOwnerInterface, XMLDomainInterface, Serializable, TransactionStateListener
 {
   // 1 = client tier, 2 = server tier
-  private int m_tier = 0;
+  private int m_tier = OrdDomainUtil.TIER_UNKNOWN;
 
   private boolean m_connected = false;
 
@@ -227,7 +227,7 @@ public class OrdDocDomain extends OrdDoc
   public BFILE getBFILE() throws SQLException
   {
     // Server tier only; tier 0 throws as well.
-    if (m_tier != 2)
+    if (m_tier != OrdDomainUtil.TIER_MT)
     {
       throw new WrongTierException("OrdDocDomain.getBFILE()", "Client Tier");
     }
@@ -273,7 +273,7 @@ public class OrdDocDomain extends OrdDoc
     // owner row, this domain's remote id, the method name and its parameter type names, and
     // changes no local state. A SQLException from the far side is rethrown unchanged; anything
     // else becomes JboException. Tier 0 matches neither branch, so the method does nothing.
-    if (m_tier == 1)
+    if (m_tier == OrdDomainUtil.TIER_CT)
     {
       Method m = OrdDomainUtil.getInvokeDomainMethod();
       try
@@ -316,7 +316,7 @@ public class OrdDocDomain extends OrdDoc
         throw new JboException(e);
       }
     }
-    else if (m_tier == 2)
+    else if (m_tier == OrdDomainUtil.TIER_MT)
     {
       // Server tier: the owner is notified before the change. Afterwards the BLOB and CLOB
       // locators the call may have replaced are re-wrapped, and this instance is pushed back into
@@ -336,7 +336,7 @@ public class OrdDocDomain extends OrdDoc
     {
       throw new NotConnectedException("importData()", "OrdDocDomain");
     }
-    if (m_tier == 1)
+    if (m_tier == OrdDomainUtil.TIER_CT)
     {
       Method m = OrdDomainUtil.getInvokeDomainMethod();
       try
@@ -381,7 +381,7 @@ public class OrdDocDomain extends OrdDoc
         throw new JboException(e);
       }
     }
-    else if (m_tier == 2)
+    else if (m_tier == OrdDomainUtil.TIER_MT)
     {
       domainToBeModified();
       super.importData(importctx, useexistingprop);
@@ -398,7 +398,7 @@ public class OrdDocDomain extends OrdDoc
     {
       throw new NotConnectedException("importFrom()", "OrdDocDomain");
     }
-    if (m_tier == 1)
+    if (m_tier == OrdDomainUtil.TIER_CT)
     {
       Method m = OrdDomainUtil.getInvokeDomainMethod();
       try
@@ -441,7 +441,7 @@ public class OrdDocDomain extends OrdDoc
         throw new JboException(e);
       }
     }
-    else if (m_tier == 2)
+    else if (m_tier == OrdDomainUtil.TIER_MT)
     {
       domainToBeModified();
       super.importFrom(importctx, format, cs, lang, useexistingprop);
@@ -462,7 +462,7 @@ public class OrdDocDomain extends OrdDoc
     // Client tier: clears content on the server, marks the data local and clears the update time,
     // then streams the file into the cached BlobDomain. Tier 0 loads nothing but still returns
     // true.
-    if (m_tier == 1)
+    if (m_tier == OrdDomainUtil.TIER_CT)
     {
       deleteContent();
       setLocal();
@@ -470,7 +470,7 @@ public class OrdDocDomain extends OrdDoc
       OrdDomainUtil.fromInputToOutput(new FileInputStream(fileLocation),
                                       m_blobDomain.getOutputStream());
     }
-    else if (m_tier == 2)
+    else if (m_tier == OrdDomainUtil.TIER_MT)
     {
       super.loadDataFromFile(fileLocation);
     }
@@ -487,7 +487,7 @@ public class OrdDocDomain extends OrdDoc
       throw new NotConnectedException("loadDataFromInputStream()", "OrdDocDomain");
     }
     domainToBeModified();
-    if (m_tier == 1)
+    if (m_tier == OrdDomainUtil.TIER_CT)
     {
       // Same client sequence as loadDataFromFile, reading from the given stream.
       deleteContent();
@@ -495,7 +495,7 @@ public class OrdDocDomain extends OrdDoc
       setUpdateTime(null);
       OrdDomainUtil.fromInputToOutput(inStream, m_blobDomain.getOutputStream());
     }
-    else if (m_tier == 2)
+    else if (m_tier == OrdDomainUtil.TIER_MT)
     {
       super.loadDataFromInputStream(inStream);
     }
@@ -512,7 +512,7 @@ public class OrdDocDomain extends OrdDoc
       throw new NotConnectedException("loadDataFromByteArray()", "OrdDocDomain");
     }
     domainToBeModified();
-    if (m_tier == 1)
+    if (m_tier == OrdDomainUtil.TIER_CT)
     {
       deleteContent();
       setLocal();
@@ -520,7 +520,7 @@ public class OrdDocDomain extends OrdDoc
       InputStream is = new ByteArrayInputStream(buffer);
       OrdDomainUtil.fromInputToOutput(is, m_blobDomain.getOutputStream());
     }
-    else if (m_tier == 2)
+    else if (m_tier == OrdDomainUtil.TIER_MT)
     {
       super.loadDataFromByteArray(buffer);
     }
@@ -590,7 +590,7 @@ public class OrdDocDomain extends OrdDoc
     {
       throw new NotConnectedException("getSource()", "OrdDocDomain");
     }
-    if (m_tier == 1)
+    if (m_tier == OrdDomainUtil.TIER_CT)
     {
       Method m = OrdDomainUtil.getInvokeDomainMethod();
       try
@@ -633,7 +633,7 @@ public class OrdDocDomain extends OrdDoc
         throw new JboException(e);
       }
     }
-    else if (m_tier == 2)
+    else if (m_tier == OrdDomainUtil.TIER_MT)
     {
       source = super.getSource();
     }    
@@ -680,7 +680,7 @@ public class OrdDocDomain extends OrdDoc
     {
       throw new NotConnectedException("setProperties()", "OrdDocDomain");
     }
-    if (m_tier == 1)
+    if (m_tier == OrdDomainUtil.TIER_CT)
     {
       Method m = OrdDomainUtil.getInvokeDomainMethod();
       try
@@ -722,7 +722,7 @@ public class OrdDocDomain extends OrdDoc
         throw new JboException(e);
       }
     }
-    else if (m_tier == 2)
+    else if (m_tier == OrdDomainUtil.TIER_MT)
     {
       domainToBeModified();
       super.setProperties(importctx, useexistingprop);
@@ -740,7 +740,7 @@ public class OrdDocDomain extends OrdDoc
     {
       throw new NotConnectedException("trimSource()", "OrdDocDomain");
     }
-    if (m_tier == 1)
+    if (m_tier == OrdDomainUtil.TIER_CT)
     {
       Method m = OrdDomainUtil.getInvokeDomainMethod();
       try
@@ -782,7 +782,7 @@ public class OrdDocDomain extends OrdDoc
         throw new JboException(e);
       }
     }
-    else if (m_tier == 2)
+    else if (m_tier == OrdDomainUtil.TIER_MT)
     {
       domainToBeModified();
       result = super.trimSource(importctx, ntags);
@@ -801,7 +801,7 @@ public class OrdDocDomain extends OrdDoc
     {
       throw new NotConnectedException("openSource()", "OrdDocDomain");
     }
-    if (m_tier == 1)
+    if (m_tier == OrdDomainUtil.TIER_CT)
     {
       Method m = OrdDomainUtil.getInvokeDomainMethod();
       try
@@ -843,7 +843,7 @@ public class OrdDocDomain extends OrdDoc
         throw new JboException(e);
       }
     }
-    else if (m_tier == 2)
+    else if (m_tier == OrdDomainUtil.TIER_MT)
     {
       domainToBeModified();
       result = super.openSource(mode, ctx);
@@ -862,7 +862,7 @@ public class OrdDocDomain extends OrdDoc
     {
       throw new NotConnectedException("closeSource()", "OrdDocDomain");
     }
-    if (m_tier == 1)
+    if (m_tier == OrdDomainUtil.TIER_CT)
     {
       Method m = OrdDomainUtil.getInvokeDomainMethod();
       try
@@ -904,7 +904,7 @@ public class OrdDocDomain extends OrdDoc
         throw new JboException(e);
       }
     }
-    else if (m_tier == 2)
+    else if (m_tier == OrdDomainUtil.TIER_MT)
     {
       domainToBeModified();
       result = super.closeSource(ctx);
@@ -923,7 +923,7 @@ public class OrdDocDomain extends OrdDoc
     {
       throw new NotConnectedException("processSourceCommand()", "OrdDocDomain");
     }
-    if (m_tier == 1)
+    if (m_tier == OrdDomainUtil.TIER_CT)
     {
       Method m = OrdDomainUtil.getInvokeDomainMethod();
       try
@@ -965,7 +965,7 @@ public class OrdDocDomain extends OrdDoc
         throw new JboException(e);
       }
     }
-    else if (m_tier == 2)
+    else if (m_tier == OrdDomainUtil.TIER_MT)
     {
       domainToBeModified();
       result = super.processSourceCommand(ctx, command, options, input);
@@ -983,7 +983,7 @@ public class OrdDocDomain extends OrdDoc
     {
       throw new NotConnectedException("setUpdateTime()", "OrdDocDomain");
     }
-    if (m_tier == 1)
+    if (m_tier == OrdDomainUtil.TIER_CT)
     {
       Method m = OrdDomainUtil.getInvokeDomainMethod();
       try
@@ -1025,7 +1025,7 @@ public class OrdDocDomain extends OrdDoc
         throw new JboException(e);
       }
     }
-    else if (m_tier == 2)
+    else if (m_tier == OrdDomainUtil.TIER_MT)
     {
       domainToBeModified();
       super.setUpdateTime(settime);
@@ -1048,7 +1048,7 @@ public class OrdDocDomain extends OrdDoc
     {
       throw new NotConnectedException("readFromSource()", "OrdDocDomain");
     }
-    if (m_tier == 1)
+    if (m_tier == OrdDomainUtil.TIER_CT)
     {
       Method m = OrdDomainUtil.getInvokeDomainMethod();
       try
@@ -1091,7 +1091,7 @@ public class OrdDocDomain extends OrdDoc
         throw new JboException(e);
       }
     }
-    else if (m_tier == 2)
+    else if (m_tier == OrdDomainUtil.TIER_MT)
     {
       domainToBeModified();
       result = super.readFromSource(ctx, startoffset, nbytes, buffer);
@@ -1110,7 +1110,7 @@ public class OrdDocDomain extends OrdDoc
     {
       throw new NotConnectedException("writeToSource()", "OrdDocDomain");
     }
-    if (m_tier == 1)
+    if (m_tier == OrdDomainUtil.TIER_CT)
     {
       Method m = OrdDomainUtil.getInvokeDomainMethod();
       try
@@ -1153,7 +1153,7 @@ public class OrdDocDomain extends OrdDoc
         throw new JboException(e);
       }
     }
-    else if (m_tier == 2)
+    else if (m_tier == OrdDomainUtil.TIER_MT)
     {
       domainToBeModified();
       result = super.writeToSource(ctx, startoffset, nbytes, buffer);
@@ -1167,7 +1167,7 @@ public class OrdDocDomain extends OrdDoc
 
   public BLOB getContentInLob(byte[][] importctx, String[] prepMethod, String[] prepOptions) throws SQLException
   {
-    if (m_tier != 2)
+    if (m_tier != OrdDomainUtil.TIER_MT)
     {
       throw new WrongTierException("OrdDocDomain.getContentInLob()", "Client Tier");
     }
@@ -1181,7 +1181,7 @@ public class OrdDocDomain extends OrdDoc
     {
       throw new NotConnectedException("export()", "OrdDocDomain");
     }
-    if (m_tier == 1)
+    if (m_tier == OrdDomainUtil.TIER_CT)
     {
       Method m = OrdDomainUtil.getInvokeDomainMethod();
       try
@@ -1224,7 +1224,7 @@ public class OrdDocDomain extends OrdDoc
         throw new JboException(e);
       }
     }
-    else if (m_tier == 2)
+    else if (m_tier == OrdDomainUtil.TIER_MT)
     {
       domainToBeModified();
       super.export(expctx, format, cs, lang); 
@@ -1241,12 +1241,12 @@ public class OrdDocDomain extends OrdDoc
     {
       throw new NotConnectedException("getDataInFile()", "OrdDocDomain");
     }
-    if (m_tier == 1)
+    if (m_tier == OrdDomainUtil.TIER_CT)
     {
       // The client tier writes from the cached BlobDomain. Tier 0 returns true without writing.
       OrdDomainUtil.getDataInFile(fileLocation, this.getContentAsBlobDomain());
     }
-    else if (m_tier == 2)
+    else if (m_tier == OrdDomainUtil.TIER_MT)
     {
       return super.getDataInFile(fileLocation);
     }
@@ -1260,12 +1260,12 @@ public class OrdDocDomain extends OrdDoc
     {
       throw new NotConnectedException("getDataInStream()", "OrdDocDomain");
     }
-    if (m_tier == 1)
+    if (m_tier == OrdDomainUtil.TIER_CT)
     {
       // The client tier reads the cached BlobDomain. Tier 0 returns null.
       result = this.getContentAsBlobDomain().getInputStream();
     }
-    else if (m_tier == 2)
+    else if (m_tier == OrdDomainUtil.TIER_MT)
     {
       result = super.getDataInStream();
     }
@@ -1279,11 +1279,11 @@ public class OrdDocDomain extends OrdDoc
     {
       throw new NotConnectedException("getDataInByteArray()", "OrdDocDomain");
     }
-    if (m_tier == 1)
+    if (m_tier == OrdDomainUtil.TIER_CT)
     {
       byteArray = this.getContentAsBlobDomain().toByteArray();
     }
-    else if (m_tier == 2)
+    else if (m_tier == OrdDomainUtil.TIER_MT)
     {
       byteArray = super.getDataInByteArray();
     }
@@ -1309,7 +1309,7 @@ public class OrdDocDomain extends OrdDoc
     {
       throw new NotConnectedException("getBFileDomain()", "OrdDocDomain");
     }    
-    if (m_tier == 1)
+    if (m_tier == OrdDomainUtil.TIER_CT)
     {
       Method m = OrdDomainUtil.getInvokeDomainMethod();
       try
@@ -1352,7 +1352,7 @@ public class OrdDocDomain extends OrdDoc
         throw new JboException(e);
       }
     }
-    else if (m_tier == 2)
+    else if (m_tier == OrdDomainUtil.TIER_MT)
     {
       // The server tier wraps the BFILE anew on each call.
       m_bfileDomain = new BFileDomain(getBFILE());
@@ -1385,7 +1385,7 @@ public class OrdDocDomain extends OrdDoc
       // Clearing removes the post listener only on the client, the only tier where addPostListener
       // registers one.
       m_contentSource = null;
-      if (m_tier == 1 && m_lastPostListener != null)
+      if (m_tier == OrdDomainUtil.TIER_CT && m_lastPostListener != null)
       {
         OrdDomainUtil.removeOrdPostListener(m_transaction, m_lastPostListener);
       }
@@ -1400,7 +1400,7 @@ public class OrdDocDomain extends OrdDoc
   
   private void addPostListener()
   {
-    if (m_tier == 1)
+    if (m_tier == OrdDomainUtil.TIER_CT)
     {
       // The new listener is fetched before the old one is removed, so at most one listener per
       // domain stays registered.
@@ -1433,7 +1433,7 @@ public class OrdDocDomain extends OrdDoc
       doc.initBlobDomain();
       doc.initClobDomain();
       doc.initBFileDomain();
-      doc.m_tier = 2;
+      doc.m_tier = OrdDomainUtil.TIER_MT;
       if (doc.conn != null)
       {
         doc.m_connected = true;
@@ -1681,7 +1681,7 @@ public class OrdDocDomain extends OrdDoc
       m_owner=sync.m_owner;
       m_ownerAttrIndex=sync.m_ownerAttrIndex;
       m_connected=true;
-      m_tier=2;
+      m_tier=OrdDomainUtil.TIER_MT;
       initBlobDomain();
       // May throw IOException
       OrdDomainUtil.loadAndSetProperties(this);
@@ -1715,7 +1715,7 @@ public class OrdDocDomain extends OrdDoc
   public void loadFromDatabase(Transaction tx) throws Exception
   {
     // Server tier only; on the server tier the method does nothing.
-    if (m_tier != 2)
+    if (m_tier != OrdDomainUtil.TIER_MT)
     {
       throw new WrongTierException("OrdDocDomain.loadFromDatabase()", "Client Tier");
     }
@@ -1751,15 +1751,15 @@ public class OrdDocDomain extends OrdDoc
     // Set the ownerAttribute index (context key "0")
     Integer attrIdx = (Integer) ((HashMap) ctx).get("0");
     m_ownerAttrIndex = attrIdx == null ? m_ownerAttrIndex : attrIdx.intValue();
-    m_tier = 2;
+    m_tier = OrdDomainUtil.TIER_MT;
     if (((HashMap)ctx).get("3") != null)
     {
-      m_tier = 1;
+      m_tier = OrdDomainUtil.TIER_CT;
     }
     
     if (trans instanceof ApplicationModule)
     {
-      m_tier = 1;
+      m_tier = OrdDomainUtil.TIER_CT;
     }
 
     this.m_transaction = trans;
@@ -1787,7 +1787,7 @@ public class OrdDocDomain extends OrdDoc
   {
     // Registers a post listener only on the client, with an owner, when no listener exists yet and
     // a content source is pending.
-    if (m_tier == 1 && m_owner != null)
+    if (m_tier == OrdDomainUtil.TIER_CT && m_owner != null)
     {
       if (m_lastPostListener == null)
       {
@@ -1815,7 +1815,7 @@ public class OrdDocDomain extends OrdDoc
       objOS.writeObject(m_bfileDomain);
       // Serializing from the server tier sets m_reuseLobs on this instance as well as in the
       // stream. The receiving side's syncServerLob copies LOB locators whenever the flag is set.
-      if (m_tier == 2)
+      if (m_tier == OrdDomainUtil.TIER_MT)
       {
         m_reuseLobs = true;
       }

@@ -54,7 +54,7 @@ public class OrdImageDomain extends OrdImage implements
   LobInterface, DomainOwnerInterface, XMLDomainInterface, Serializable, TransactionStateListener
 {
     // Tier the domain lives on: 1 = client tier, 2 = server tier, 0 = not yet known.
-    private int            m_tier         = 0;
+    private int            m_tier         = OrdDomainUtil.TIER_UNKNOWN;
     
     /**
      * Set true by create() when a connection exists, and by saveToDatabase, syncServerLob and
@@ -281,7 +281,7 @@ public class OrdImageDomain extends OrdImage implements
     {
       // Only a server-tier domain has a database BFILE. Tier 0 and tier 1 both throw
       // WrongTierException, undeclared, through sneakyThrow.
-      if (m_tier != 2)
+      if (m_tier != OrdDomainUtil.TIER_MT)
         throw sneakyThrow(new WrongTierException("OrdImageDomain.getBFILE()",
                                      "Client Tier"));
       
@@ -327,7 +327,7 @@ public class OrdImageDomain extends OrdImage implements
       if (!m_connected)
         throw sneakyThrow(new NotConnectedException("deleteConent()", "OrdImageDomain"));
       
-      if (m_tier == 1)
+      if (m_tier == OrdDomainUtil.TIER_CT)
       {
         // get the domain invocation method
         Method m = OrdDomainUtil.getInvokeDomainMethod();
@@ -377,7 +377,7 @@ public class OrdImageDomain extends OrdImage implements
           throw new JboException(e);  
         }
       }
-      else if (m_tier == 2)
+      else if (m_tier == OrdDomainUtil.TIER_MT)
       {
         domainToBeModified();
         super.deleteContent();
@@ -396,7 +396,7 @@ public class OrdImageDomain extends OrdImage implements
       if (!m_connected)
         throw sneakyThrow(new NotConnectedException("importData()", "OrdImageDomain"));
       
-      if (m_tier == 1)
+      if (m_tier == OrdDomainUtil.TIER_CT)
       {
         // get the domain invocation method
         Method m = OrdDomainUtil.getInvokeDomainMethod();
@@ -439,7 +439,7 @@ public class OrdImageDomain extends OrdImage implements
           throw new JboException(e);  
         }
       }
-      else if (m_tier == 2)
+      else if (m_tier == OrdDomainUtil.TIER_MT)
       {
         domainToBeModified();
         super.importData(data);
@@ -457,7 +457,7 @@ public class OrdImageDomain extends OrdImage implements
       if (!m_connected)
         throw sneakyThrow(new NotConnectedException("importFrom()", "OrdImageDomain"));
       
-      if (m_tier == 1)
+      if (m_tier == OrdDomainUtil.TIER_CT)
       {
         // get the domain invocation method
         Method m = OrdDomainUtil.getInvokeDomainMethod();
@@ -498,7 +498,7 @@ public class OrdImageDomain extends OrdImage implements
           throw new JboException(e);  
         }
       }
-      else if (m_tier == 2)
+      else if (m_tier == OrdDomainUtil.TIER_MT)
       {
         domainToBeModified();
         super.importFrom(data, name, location, type);
@@ -522,7 +522,7 @@ public class OrdImageDomain extends OrdImage implements
       // Runs before the tier branch, so the owner is notified on both tiers.
       domainToBeModified();
 
-      if (m_tier == 1)
+      if (m_tier == OrdDomainUtil.TIER_CT)
       {
         // Client-tier load: the content is first deleted remotely, marked local and its update
         // time cleared, each step with its own connection check. Only then are the bytes written
@@ -537,7 +537,7 @@ public class OrdImageDomain extends OrdImage implements
         OrdDomainUtil.fromInputToOutput(new FileInputStream(filename), 
             m_blobDomain.getOutputStream());
       }
-      else if (m_tier == 2)
+      else if (m_tier == OrdDomainUtil.TIER_MT)
       {
         super.loadDataFromFile(filename);
       }
@@ -562,7 +562,7 @@ public class OrdImageDomain extends OrdImage implements
       
       domainToBeModified();
 
-      if (m_tier == 1)
+      if (m_tier == OrdDomainUtil.TIER_CT)
       {
         deleteContent();
         setLocal();
@@ -571,7 +571,7 @@ public class OrdImageDomain extends OrdImage implements
         OrdDomainUtil.fromInputToOutput(stream, 
             m_blobDomain.getOutputStream());
       }
-      else if (m_tier == 2)
+      else if (m_tier == OrdDomainUtil.TIER_MT)
       {
         super.loadDataFromInputStream(stream);
       }
@@ -594,7 +594,7 @@ public class OrdImageDomain extends OrdImage implements
       
       domainToBeModified();
 
-      if (m_tier == 1)
+      if (m_tier == OrdDomainUtil.TIER_CT)
       {
         deleteContent();
         setLocal();
@@ -603,7 +603,7 @@ public class OrdImageDomain extends OrdImage implements
         OrdDomainUtil.fromInputToOutput(new ByteArrayInputStream(data), 
           m_blobDomain.getOutputStream());
       }
-      else if (m_tier == 2)
+      else if (m_tier == OrdDomainUtil.TIER_MT)
       {
         super.loadDataFromByteArray(data);
       }
@@ -626,7 +626,7 @@ public class OrdImageDomain extends OrdImage implements
       if (!m_connected)
         throw sneakyThrow(new NotConnectedException("process()", "OrdImageDomain"));
       
-      if (m_tier == 1)
+      if (m_tier == OrdDomainUtil.TIER_CT)
       {
         // get the domain invocation method
         Method m = OrdDomainUtil.getInvokeDomainMethod();
@@ -666,7 +666,7 @@ public class OrdImageDomain extends OrdImage implements
           throw new JboException(e);  
         }
       }
-      else if (m_tier == 2)
+      else if (m_tier == OrdDomainUtil.TIER_MT)
       {
         domainToBeModified();
 
@@ -835,7 +835,7 @@ public class OrdImageDomain extends OrdImage implements
       if (!m_connected)
         throw sneakyThrow(new NotConnectedException("getSource()", "OrdImageDomain"));
       
-      if (m_tier == 1)
+      if (m_tier == OrdDomainUtil.TIER_CT)
       {
         // get the domain invocation method
         Method m = OrdDomainUtil.getInvokeDomainMethod();
@@ -877,7 +877,7 @@ public class OrdImageDomain extends OrdImage implements
           throw new JboException(e);  
         }
       }
-      else if (m_tier == 2)
+      else if (m_tier == OrdDomainUtil.TIER_MT)
       {
         source = super.getSource();
       }
@@ -895,7 +895,7 @@ public class OrdImageDomain extends OrdImage implements
       if (!m_connected)
         throw sneakyThrow(new NotConnectedException("checkProperties()", "OrdImageDomain"));
 
-      if (m_tier == 1)
+      if (m_tier == OrdDomainUtil.TIER_CT)
       {
         // get the domain invocation method
         Method m = OrdDomainUtil.getInvokeDomainMethod();
@@ -937,7 +937,7 @@ public class OrdImageDomain extends OrdImage implements
           throw new JboException(e);  
         }
       }
-      else if (m_tier == 2)
+      else if (m_tier == OrdDomainUtil.TIER_MT)
       {
         result = super.checkProperties();
       }
@@ -953,7 +953,7 @@ public class OrdImageDomain extends OrdImage implements
       if (!m_connected)
         throw sneakyThrow(new NotConnectedException("setProperties()", "OrdImageDomain"));
       
-      if (m_tier == 1)
+      if (m_tier == OrdDomainUtil.TIER_CT)
       {
         // get the domain invocation method
         Method m = OrdDomainUtil.getInvokeDomainMethod();
@@ -993,7 +993,7 @@ public class OrdImageDomain extends OrdImage implements
           throw new JboException(e);  
         }
       }
-      else if (m_tier == 2)
+      else if (m_tier == OrdDomainUtil.TIER_MT)
       {
         domainToBeModified();
         super.setProperties();
@@ -1010,7 +1010,7 @@ public class OrdImageDomain extends OrdImage implements
       if (!m_connected)
         throw sneakyThrow(new NotConnectedException("setProperties()", "OrdImageDomain"));
       
-      if (m_tier == 1)
+      if (m_tier == OrdDomainUtil.TIER_CT)
       {
         // get the domain invocation method
         Method m = OrdDomainUtil.getInvokeDomainMethod();
@@ -1050,7 +1050,7 @@ public class OrdImageDomain extends OrdImage implements
           throw new JboException(e);  
         }
       }
-      else if (m_tier == 2)
+      else if (m_tier == OrdDomainUtil.TIER_MT)
       {
         domainToBeModified();
         super.setProperties(values);
@@ -1067,7 +1067,7 @@ public class OrdImageDomain extends OrdImage implements
       if (!m_connected)
         throw sneakyThrow(new NotConnectedException("setUpdateTime()", "OrdImageDomain"));
       
-      if (m_tier == 1)
+      if (m_tier == OrdDomainUtil.TIER_CT)
       {
         // get the domain invocation method
         Method m = OrdDomainUtil.getInvokeDomainMethod();
@@ -1108,7 +1108,7 @@ public class OrdImageDomain extends OrdImage implements
           throw new JboException(e);  
         }
       }
-      else if (m_tier == 2)
+      else if (m_tier == OrdDomainUtil.TIER_MT)
       {
         domainToBeModified();
         super.setUpdateTime(value);
@@ -1170,7 +1170,7 @@ public class OrdImageDomain extends OrdImage implements
       if (!m_connected)
         throw sneakyThrow(new NotConnectedException("export()", "OrdImageDomain"));
       
-      if (m_tier == 1)
+      if (m_tier == OrdDomainUtil.TIER_CT)
       {
         // get the domain invocation method
         Method m = OrdDomainUtil.getInvokeDomainMethod();
@@ -1211,7 +1211,7 @@ public class OrdImageDomain extends OrdImage implements
           throw new JboException(e);  
         }
       }
-      else if (m_tier == 2)
+      else if (m_tier == OrdDomainUtil.TIER_MT)
       {
         domainToBeModified();
         super.export(data, name, location, type);
@@ -1231,7 +1231,7 @@ public class OrdImageDomain extends OrdImage implements
       if (!m_connected)
         throw sneakyThrow(new NotConnectedException("copy()", "OrdImageDomain"));
       
-      if (m_tier == 1)
+      if (m_tier == OrdDomainUtil.TIER_CT)
       {
         // get the domain invocation method
         Method m = OrdDomainUtil.getInvokeDomainMethod();
@@ -1273,7 +1273,7 @@ public class OrdImageDomain extends OrdImage implements
           throw new JboException(e);  
         }
       }
-      else if (m_tier == 2)
+      else if (m_tier == OrdDomainUtil.TIER_MT)
       {
         // On the server only the destination changes, so it is the one notified, rebound and
         // written back to its owner. This domain is left as is.
@@ -1292,7 +1292,7 @@ public class OrdImageDomain extends OrdImage implements
       if (!m_connected)
         throw sneakyThrow(new NotConnectedException("processCopy()", "OrdImageDomain"));
       
-      if (m_tier == 1)
+      if (m_tier == OrdDomainUtil.TIER_CT)
       {
         // get the domain invocation method
         Method m = OrdDomainUtil.getInvokeDomainMethod();
@@ -1332,7 +1332,7 @@ public class OrdImageDomain extends OrdImage implements
           throw new JboException(e);  
         }
       }
-      else if (m_tier == 2)
+      else if (m_tier == OrdDomainUtil.TIER_MT)
       {
         destDomain.domainToBeModified();
         super.processCopy( command, destDomain);
@@ -1356,11 +1356,11 @@ public class OrdImageDomain extends OrdImage implements
       
       // The client tier writes from the locally cached BLOB domain without contacting the server,
       // and always reports true.
-      if (m_tier == 1)
+      if (m_tier == OrdDomainUtil.TIER_CT)
       {
         OrdDomainUtil.getDataInFile(filepath, getContentAsBlobDomain());
       }
-      else if (m_tier == 2)
+      else if (m_tier == OrdDomainUtil.TIER_MT)
       {
         return super.getDataInFile(filepath);
       }
@@ -1378,12 +1378,12 @@ public class OrdImageDomain extends OrdImage implements
       if (!m_connected)
         throw sneakyThrow(new NotConnectedException("getDataInStream()", "OrdImageDomain"));
       
-      if (m_tier == 1)
+      if (m_tier == OrdDomainUtil.TIER_CT)
       {
         // Reads from the locally cached BLOB domain rather than from the server.
         result = getContentAsBlobDomain().getInputStream();
       }
-      else if (m_tier == 2)
+      else if (m_tier == OrdDomainUtil.TIER_MT)
       {
         result = super.getDataInStream();
       }
@@ -1402,11 +1402,11 @@ public class OrdImageDomain extends OrdImage implements
       if (!m_connected)
         throw sneakyThrow(new NotConnectedException("getDataInByteArray()", "OrdImageDomain"));
       
-      if (m_tier == 1)
+      if (m_tier == OrdDomainUtil.TIER_CT)
       {
         result = getContentAsBlobDomain().toByteArray();
       }
-      else if (m_tier == 2)
+      else if (m_tier == OrdDomainUtil.TIER_MT)
       {
         result = super.getDataInByteArray();
       }
@@ -1436,7 +1436,7 @@ public class OrdImageDomain extends OrdImage implements
         if (!m_connected)
           throw sneakyThrow(new NotConnectedException("getBFileDomain()", "OrdImageDomain"));
         
-        if (m_tier == 1)
+        if (m_tier == OrdDomainUtil.TIER_CT)
         {
           // get the domain invocation method
           Method m = OrdDomainUtil.getInvokeDomainMethod();
@@ -1476,7 +1476,7 @@ public class OrdImageDomain extends OrdImage implements
             throw new JboException(e);  
           }
         }
-        else if (m_tier == 2)
+        else if (m_tier == OrdDomainUtil.TIER_MT)
         {
           m_bfileDomain = new BFileDomain(getBFILE());
           adjustLobDomainsAfterInvoker();
@@ -1504,7 +1504,7 @@ public class OrdImageDomain extends OrdImage implements
       {
         m_contentSource = null;
         // If it is on the client tier, remove the listener
-        if ((m_tier == 1) && (m_lastPostListener != null))
+        if ((m_tier == OrdDomainUtil.TIER_CT) && (m_lastPostListener != null))
         {
           // Listeners are only ever registered on the client tier, so only there is there one to
           // remove.
@@ -1528,7 +1528,7 @@ public class OrdImageDomain extends OrdImage implements
      */
     private void addPostListener()
     {
-      if (m_tier == 1)
+      if (m_tier == OrdDomainUtil.TIER_CT)
       {
         Object ordPostListener = OrdDomainUtil.getOrdPostListener(m_transaction, this);
 
@@ -1571,7 +1571,7 @@ public class OrdImageDomain extends OrdImage implements
             mc.initBFileDomain();
             
             // created from the database, so it is on the server tier
-            mc.m_tier = 2;
+            mc.m_tier = OrdDomainUtil.TIER_MT;
             
             // A STRUCT without a connection leaves the domain unconnected, and guarded operations
             // on it throw NotConnectedException.
@@ -1851,7 +1851,7 @@ public class OrdImageDomain extends OrdImage implements
         m_connected = true;
           
         // Set the tier to the server tier
-        m_tier      = 2;
+        m_tier      = OrdDomainUtil.TIER_MT;
         // BLOB domain: create a object and always size up the BLOB data
         initBlobDomain();
         // set the props/content_len etc
@@ -1893,7 +1893,7 @@ public class OrdImageDomain extends OrdImage implements
     public void loadFromDatabase(Transaction txn) throws Exception
     {
       // Only checks the tier; a server-tier domain loads nothing here.
-      if (m_tier != 2)
+      if (m_tier != OrdDomainUtil.TIER_MT)
         throw new WrongTierException("OrdImageDomain.loadFromDatabase()",
                                      "Client Tier");
     }
@@ -1931,16 +1931,16 @@ public class OrdImageDomain extends OrdImage implements
       m_ownerAttrIndex = (integer != null ? integer.intValue() : m_ownerAttrIndex);
       
       // set the tier according to the setting in inv
-      m_tier = 2;
+      m_tier = OrdDomainUtil.TIER_MT;
       // The tier defaults to server. A "3" key, or a transaction that is an ApplicationModule,
       // makes it client. It must be decided before adjustDeferredLoadingSource, which acts only on
       // tier 1.
       if (hm.get("3") != null)
-        m_tier = 1;
+        m_tier = OrdDomainUtil.TIER_CT;
       
       // An application module as transaction means it is on the client side.
       if (txn instanceof ApplicationModule)
-        m_tier = 1;
+        m_tier = OrdDomainUtil.TIER_CT;
       
       m_transaction        = txn;
       
@@ -1969,7 +1969,7 @@ public class OrdImageDomain extends OrdImage implements
      */
     private void adjustDeferredLoadingSource() 
     {
-      if (m_tier == 1)
+      if (m_tier == OrdDomainUtil.TIER_CT)
       {  
         if (m_owner != null)
         {
@@ -1999,7 +1999,7 @@ public class OrdImageDomain extends OrdImage implements
         out.writeObject(m_bfileDomain);
         
         // Reuse data if it is on the server
-        if (m_tier == 2)
+        if (m_tier == OrdDomainUtil.TIER_MT)
           m_reuseLobs = true;
         
         out.writeBoolean(m_reuseLobs);

@@ -40,7 +40,7 @@ OrdImageSignatureDomain extends OrdImageSignature
    * 0 until setContext runs and equals then answers false. 1 routes calls through the transaction
    * by reflection. 2 runs them locally against the signature BLOB.
    */
-  private int m_tier = 0;
+  private int m_tier = OrdDomainUtil.TIER_UNKNOWN;
   /**
    * generateSignature, isSimilar and evaluateScore throw NotConnectedException while this is
    * false.
@@ -121,17 +121,17 @@ OrdImageSignatureDomain extends OrdImageSignature
      m_ownerAttrIndex = indexVal;
 
     // default value is middle tier
-    m_tier = 2;
+    m_tier = OrdDomainUtil.TIER_MT;
     // The tier ends as 1 if the map has key "3" or the transaction is an ApplicationModule,
     // otherwise 2. After this method it is never 0.
     if (map.get("3") != null)
     {
-    	m_tier = 1;
+    	m_tier = OrdDomainUtil.TIER_CT;
     }
 
     // an ApplicationModule transaction switches to tier 1
     if (transaction instanceof ApplicationModule)
-      m_tier = 1;
+      m_tier = OrdDomainUtil.TIER_CT;
     m_transaction = transaction;
   }
 
@@ -161,7 +161,7 @@ OrdImageSignatureDomain extends OrdImageSignature
     // At this point, we can only assume that it is middle tier.
     // the tier information will be corrected if needed in setContext
     // later when method is called on this object
-    newobj.m_tier = 2 ;
+    newobj.m_tier = OrdDomainUtil.TIER_MT ;
     if (newobj.conn != null)
       newobj.m_connected = true;
     return newobj ;
@@ -248,10 +248,10 @@ OrdImageSignatureDomain extends OrdImageSignature
     String remoteMethodSig ="java.lang.Object";
 
     if (obj instanceof OrdImageSignatureDomain) {
-      if (m_tier == 0) // do not support double switch at this time
+      if (m_tier == OrdDomainUtil.TIER_UNKNOWN) // do not support double switch at this time
         return false ;
 
-      if (m_tier == 1) {
+      if (m_tier == OrdDomainUtil.TIER_CT) {
         java.lang.reflect.Method invokeDomainMethod =
           OrdDomainUtil.getInvokeDomainMethod();
 
@@ -272,7 +272,7 @@ OrdImageSignatureDomain extends OrdImageSignature
           bReturn = false;
         }
 
-      } else if (m_tier == 2) {
+      } else if (m_tier == OrdDomainUtil.TIER_MT) {
         // Any exception while reading either signature, including a null BLOB, counts as unequal
         // rather than propagating.
         try {
@@ -309,7 +309,7 @@ OrdImageSignatureDomain extends OrdImageSignature
       }
     }
 
-    if (m_tier == 1) {
+    if (m_tier == OrdDomainUtil.TIER_CT) {
       String methSig="oracle.ord.im.OrdImage";
       java.lang.reflect.Method invokeDomainMethod =
         OrdDomainUtil.getInvokeDomainMethod();
@@ -344,7 +344,7 @@ OrdImageSignatureDomain extends OrdImageSignature
       } catch (Exception e) {
         throw new JboException(e);
       }
-    } else if (m_tier == 2) {
+    } else if (m_tier == OrdDomainUtil.TIER_MT) {
       // The owner is told before the signature changes and handed the domain back afterwards. Both
       // steps are skipped when there is no owner.
       domainToBeModified();
@@ -504,7 +504,7 @@ OrdImageSignatureDomain extends OrdImageSignature
     OrdImageSignatureDomain dom2 = (OrdImageSignatureDomain)ref;
     if (dom1.m_connected &&
         dom2.m_connected) {
-      if (dom1.m_tier == 1) {
+      if (dom1.m_tier == OrdDomainUtil.TIER_CT) {
         java.lang.reflect.Method invokeDomainMethod =
           OrdDomainUtil.getInvokeDomainMethod();
 
@@ -542,7 +542,7 @@ OrdImageSignatureDomain extends OrdImageSignature
         } catch (Exception e) {
           throw new JboException(e);
         }
-      } else if (dom1.m_tier == 2) {
+      } else if (dom1.m_tier == OrdDomainUtil.TIER_MT) {
         bRet = OrdImageSignature.isSimilar(source, ref,
                                            consControls, score);
       }
@@ -572,7 +572,7 @@ OrdImageSignatureDomain extends OrdImageSignature
 
     if (dom1.m_connected &&
         dom2.m_connected) {
-      if (dom1.m_tier == 1) {
+      if (dom1.m_tier == OrdDomainUtil.TIER_CT) {
         java.lang.reflect.Method invokeDomainMethod =
           OrdDomainUtil.getInvokeDomainMethod();
 
@@ -606,7 +606,7 @@ OrdImageSignatureDomain extends OrdImageSignature
         } catch (Exception e) {
           throw new JboException(e);
         }
-      } else if (dom1.m_tier == 2) {
+      } else if (dom1.m_tier == OrdDomainUtil.TIER_MT) {
         fRet = OrdImageSignature.evaluateScore(source, ref,
                                                consControls);
       }

@@ -56,7 +56,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
   // ---    PRIVATE MEMBERS
   // ---------------------------------------------------------------------
   // 1: client tier (operations are forwarded through the transaction), 2: server tier
-  private int m_tier = 0;
+  private int m_tier = OrdDomainUtil.TIER_UNKNOWN;
   /**
    * Set true only by create() with a non-null connection, by syncServerLob(), saveToDatabase(),
    * syncClientLob() and deserialization. Most content operations throw NotConnectedException while
@@ -199,7 +199,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
    */
   public BFILE getBFILE() throws SQLException
   {
-    if (m_tier != 2)
+    if (m_tier != OrdDomainUtil.TIER_MT)
       throw new WrongTierException("OrdVideoDomain.getBFILE()", "Client Tier");
     return super.getBFILE();
   }
@@ -233,7 +233,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
   {
     if (!m_connected)
       throw new NotConnectedException("deleteConent()", "OrdVideoDomain");
-    if (m_tier == 1)
+    if (m_tier == OrdDomainUtil.TIER_CT)
     {
       //tier = 1
       Method method = OrdDomainUtil.getInvokeDomainMethod();
@@ -277,7 +277,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
       }
       return;
     }
-    if (m_tier == 2)
+    if (m_tier == OrdDomainUtil.TIER_MT)
     {
       //tier = 2
       domainToBeModified();
@@ -291,7 +291,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
   {
     if (!m_connected)
       throw new NotConnectedException("importData()", "OrdVideoDomain");
-    if (m_tier == 1)
+    if (m_tier == OrdDomainUtil.TIER_CT)
     {
       //tier = 1
       Method method = OrdDomainUtil.getInvokeDomainMethod();
@@ -332,7 +332,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
       }
       return;
     }
-    if (m_tier == 2)
+    if (m_tier == OrdDomainUtil.TIER_MT)
     {
       //tier = 2
       domainToBeModified();
@@ -346,7 +346,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
   {
     if (!m_connected)
       throw new NotConnectedException("importFrom()", "OrdVideoDomain");
-    if (m_tier == 1)
+    if (m_tier == OrdDomainUtil.TIER_CT)
     {
       //tier = 1
       Method method = OrdDomainUtil.getInvokeDomainMethod();
@@ -391,7 +391,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
       }
       return;
     }
-    if (m_tier == 2)
+    if (m_tier == OrdDomainUtil.TIER_MT)
     {
       //tier = 2
       domainToBeModified();
@@ -408,7 +408,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
     // The owner is notified before the branch. The setLocal() call below therefore finds
     // m_ownerNotModified already false and does not notify again.
     domainToBeModified();
-    if (m_tier == 1)
+    if (m_tier == OrdDomainUtil.TIER_CT)
     {
       //tier = 1
       deleteContent();
@@ -417,7 +417,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
       OrdDomainUtil.fromInputToOutput(new FileInputStream(fileName), m_blobDomain.getOutputStream());
     }
     else
-    if (m_tier == 2)
+    if (m_tier == OrdDomainUtil.TIER_MT)
     {
       //tier = 2
       super.loadDataFromFile(fileName);
@@ -431,7 +431,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
     if (!m_connected)
       throw new NotConnectedException("loadDataFromInputStream()", "OrdVideoDomain");
     domainToBeModified();
-    if (m_tier == 1)
+    if (m_tier == OrdDomainUtil.TIER_CT)
     {
       //tier = 1
       deleteContent();
@@ -440,7 +440,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
       OrdDomainUtil.fromInputToOutput(input, m_blobDomain.getOutputStream());
     }
     else
-    if (m_tier == 2)
+    if (m_tier == OrdDomainUtil.TIER_MT)
     {
       //tier = 2
       super.loadDataFromInputStream(input);
@@ -454,7 +454,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
     if (!m_connected)
       throw new NotConnectedException("loadDataFromByteArray()", "OrdVideoDomain");
     domainToBeModified();
-    if (m_tier == 1)
+    if (m_tier == OrdDomainUtil.TIER_CT)
     {
       //tier = 1
       deleteContent();
@@ -463,7 +463,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
       OrdDomainUtil.fromInputToOutput(new ByteArrayInputStream(byteArray), m_blobDomain.getOutputStream());
     }
     else
-    if (m_tier == 2)
+    if (m_tier == OrdDomainUtil.TIER_MT)
     {
       //tier = 2
       super.loadDataFromByteArray(byteArray);
@@ -477,7 +477,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
     int contentLength = 0;
     if (!m_connected)
       throw new NotConnectedException("getContentLength()", "OrdVideoDomain");
-    if (m_tier == 1)
+    if (m_tier == OrdDomainUtil.TIER_CT)
     {
       //tier = 1
       Method method = OrdDomainUtil.getInvokeDomainMethod();
@@ -514,7 +514,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
       }
     }
     else
-    if (m_tier == 2)
+    if (m_tier == OrdDomainUtil.TIER_MT)
     {
       //tier = 2
       contentLength = super.getContentLength();
@@ -527,7 +527,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
     int contentLength = 0;
     if (!m_connected)
       throw new NotConnectedException("getContentLength()", "OrdVideoDomain");
-    if (m_tier == 1)
+    if (m_tier == OrdDomainUtil.TIER_CT)
     {
       //tier = 1
       Method method = OrdDomainUtil.getInvokeDomainMethod();
@@ -566,7 +566,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
       }
     }
     else
-    if (m_tier == 2)
+    if (m_tier == OrdDomainUtil.TIER_MT)
     {
       //tier = 2
       contentLength = super.getContentLength(properties);
@@ -715,7 +715,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
     String source = null;
     if (!m_connected)
       throw new NotConnectedException("getSource()", "OrdVideoDomain");
-    if (m_tier == 1)
+    if (m_tier == OrdDomainUtil.TIER_CT)
     {
       //tier = 1
       Method method = OrdDomainUtil.getInvokeDomainMethod();
@@ -753,7 +753,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
         throw new JboException(e);
       }
     }
-    else if (m_tier == 2)
+    else if (m_tier == OrdDomainUtil.TIER_MT)
     {
       //tier = 2
       source = super.getSource();
@@ -831,7 +831,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
     boolean result = false;
     if (!m_connected)
       throw new NotConnectedException("checkProperties()", "OrdVideoDomain");
-    if (m_tier == 1)
+    if (m_tier == OrdDomainUtil.TIER_CT)
     {
       //tier = 1
       Method method = OrdDomainUtil.getInvokeDomainMethod();
@@ -869,7 +869,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
         throw new JboException(e);
       }
     }
-    else if (m_tier == 2)
+    else if (m_tier == OrdDomainUtil.TIER_MT)
     {
       //tier = 2
       result = super.checkProperties(properties);
@@ -891,7 +891,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
   {
     if (!m_connected)
       throw new NotConnectedException("setProperties()", "OrdVideoDomain");
-    if (m_tier == 1)
+    if (m_tier == OrdDomainUtil.TIER_CT)
     {
       //tier = 1
       Method method = OrdDomainUtil.getInvokeDomainMethod();
@@ -931,7 +931,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
         throw new JboException(e);
       }
     }
-    else if (m_tier == 2)
+    else if (m_tier == OrdDomainUtil.TIER_MT)
     {
       //tier = 2
       domainToBeModified();
@@ -951,7 +951,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
     int result = 0;
     if (!m_connected)
       throw new NotConnectedException("trimSource()", "OrdVideoDomain");
-    if (m_tier == 1)
+    if (m_tier == OrdDomainUtil.TIER_CT)
     {
       //tier = 1
       Method method = OrdDomainUtil.getInvokeDomainMethod();
@@ -991,7 +991,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
         throw new JboException(e);
       }
     }
-    else if (m_tier == 2)
+    else if (m_tier == OrdDomainUtil.TIER_MT)
     {
       //tier = 2
       domainToBeModified();
@@ -1007,7 +1007,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
     int result = 0;
     if (!m_connected)
       throw new NotConnectedException("openSource()", "OrdVideoDomain");
-    if (m_tier == 1)
+    if (m_tier == OrdDomainUtil.TIER_CT)
     {
       //tier = 1
       Method method = OrdDomainUtil.getInvokeDomainMethod();
@@ -1047,7 +1047,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
         throw new JboException(e);
       }
     }
-    else if (m_tier == 2)
+    else if (m_tier == OrdDomainUtil.TIER_MT)
     {
       //tier = 2
       domainToBeModified();
@@ -1063,7 +1063,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
     int result = 0;
     if (!m_connected)
       throw new NotConnectedException("closeSource()", "OrdVideoDomain");
-    if (m_tier == 1)
+    if (m_tier == OrdDomainUtil.TIER_CT)
     {
       //tier = 1
       Method method = OrdDomainUtil.getInvokeDomainMethod();
@@ -1101,7 +1101,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
         throw new JboException(e);
       }
     }
-    else if (m_tier == 2)
+    else if (m_tier == OrdDomainUtil.TIER_MT)
     {
       //tier = 2
       domainToBeModified();
@@ -1117,7 +1117,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
     byte[] result = null;
     if (!m_connected)
       throw new NotConnectedException("processSourceCommand()", "OrdVideoDomain");
-    if (m_tier == 1)
+    if (m_tier == OrdDomainUtil.TIER_CT)
     {
       //tier = 1
       Method method = OrdDomainUtil.getInvokeDomainMethod();
@@ -1161,7 +1161,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
         throw new JboException(e);
       }
     }
-    else if (m_tier == 2)
+    else if (m_tier == OrdDomainUtil.TIER_MT)
     {
       //tier = 2
       domainToBeModified();
@@ -1177,7 +1177,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
     byte[] result = null;
     if (!m_connected)
       throw new NotConnectedException("processVideoCommand()", "OrdVideoDomain");
-    if (m_tier == 1)
+    if (m_tier == OrdDomainUtil.TIER_CT)
     {
       //tier = 1
       Method method = OrdDomainUtil.getInvokeDomainMethod();
@@ -1221,7 +1221,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
         throw new JboException(e);
       }
     }
-    else if (m_tier == 2)
+    else if (m_tier == OrdDomainUtil.TIER_MT)
     {
       //tier = 2
       domainToBeModified();
@@ -1236,7 +1236,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
   {
     if (!m_connected)
       throw new NotConnectedException("setUpdateTime()", "OrdVideoDomain");
-    if (m_tier == 1)
+    if (m_tier == OrdDomainUtil.TIER_CT)
     {
       //tier = 1
       Method method = OrdDomainUtil.getInvokeDomainMethod();
@@ -1274,7 +1274,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
         throw new JboException(e);
       }
     }
-    else if (m_tier == 2)
+    else if (m_tier == OrdDomainUtil.TIER_MT)
     {
       //tier = 2
       domainToBeModified();
@@ -1294,7 +1294,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
     String result = null;
     if (!m_connected)
       throw new NotConnectedException("getAttribute()", "OrdVideoDomain");
-    if (m_tier == 1)
+    if (m_tier == OrdDomainUtil.TIER_CT)
     {
       //tier = 1
       Method method = OrdDomainUtil.getInvokeDomainMethod();
@@ -1335,7 +1335,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
       }
     }
     else
-    if (m_tier == 2)
+    if (m_tier == OrdDomainUtil.TIER_MT)
     {
       //tier = 2
       result = super.getAttribute(properties, attributeName);
@@ -1348,7 +1348,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
   public CLOB getAllAttributes(byte[][] properties)
     throws SQLException
   {
-    if (m_tier != 2)
+    if (m_tier != OrdDomainUtil.TIER_MT)
       throw new WrongTierException("OrdVideoDomain.getAllAttributes()", "Client Tier");
     return super.getAllAttributes(properties);
   }
@@ -1359,7 +1359,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
   public BLOB getContentInLob(byte[][] properties, String[] conditions, String[] parameters)
     throws SQLException
   {
-    if (m_tier != 2)
+    if (m_tier != OrdDomainUtil.TIER_MT)
       throw new WrongTierException("OrdVideoDomain.getContentInLob()", "Client Tier");
     return super.getContentInLob(properties, conditions, parameters);
   }
@@ -1369,7 +1369,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
   {
     if (!m_connected)
       throw new NotConnectedException("setKnowAttributes()", "OrdVideoDomain");
-    if (m_tier == 1)
+    if (m_tier == OrdDomainUtil.TIER_CT)
     {
       //tier = 1
       Method method = OrdDomainUtil.getInvokeDomainMethod();
@@ -1426,7 +1426,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
       }
     }
     else
-    if (m_tier == 2)
+    if (m_tier == OrdDomainUtil.TIER_MT)
     {
       //tier = 2
       domainToBeModified();
@@ -1442,7 +1442,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
     int result = 0;
     if (!m_connected)
       throw new NotConnectedException("readFromSource()", "OrdVideoDomain");
-    if (m_tier == 1)
+    if (m_tier == OrdDomainUtil.TIER_CT)
     {
       //tier = 1
       Method method = OrdDomainUtil.getInvokeDomainMethod();
@@ -1487,7 +1487,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
       }
     }
     else
-    if (m_tier == 2)
+    if (m_tier == OrdDomainUtil.TIER_MT)
     {
       //tier = 2
       domainToBeModified();
@@ -1504,7 +1504,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
     int result = 0;
     if (!m_connected)
       throw new NotConnectedException("writeToSource()", "OrdVideoDomain");
-    if (m_tier == 1)
+    if (m_tier == OrdDomainUtil.TIER_CT)
     {
       //tier = 1
       Method method = OrdDomainUtil.getInvokeDomainMethod();
@@ -1549,7 +1549,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
       }
     }
     else
-    if (m_tier == 2)
+    if (m_tier == OrdDomainUtil.TIER_MT)
     {
       //tier = 2
       domainToBeModified();
@@ -1565,7 +1565,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
   {
     if (!m_connected)
       throw new NotConnectedException("export()", "OrdVideoDomain");
-    if (m_tier == 1)
+    if (m_tier == OrdDomainUtil.TIER_CT)
     {
       //tier = 1
       Method method = OrdDomainUtil.getInvokeDomainMethod();
@@ -1610,7 +1610,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
       }
     }
     else
-    if (m_tier == 2)
+    if (m_tier == OrdDomainUtil.TIER_MT)
     {
       //tier = 2
       domainToBeModified();
@@ -1628,13 +1628,13 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
   {
     if (!m_connected)
       throw new NotConnectedException("getDataInFile()", "OrdVideoDomain");
-    if (m_tier == 1)
+    if (m_tier == OrdDomainUtil.TIER_CT)
     {
       //tier = 1
       OrdDomainUtil.getDataInFile(fileName, getContentAsBlobDomain());
     }
     else
-    if (m_tier == 2)
+    if (m_tier == OrdDomainUtil.TIER_MT)
     {
       //tier = 2
       return super.getDataInFile(fileName);
@@ -1647,13 +1647,13 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
     InputStream result = null;
     if (!m_connected)
       throw new NotConnectedException("getDataInStream()", "OrdVideoDomain");
-    if (m_tier == 1)
+    if (m_tier == OrdDomainUtil.TIER_CT)
     {
       //tier = 1
       result = getContentAsBlobDomain().getInputStream();
     }
     else
-    if (m_tier == 2)
+    if (m_tier == OrdDomainUtil.TIER_MT)
     {
       //tier = 2
       result = super.getDataInStream();
@@ -1666,13 +1666,13 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
     byte[] result = null;
     if (!m_connected)
       throw new NotConnectedException("getDataInByteArray()", "OrdVideoDomain");
-    if (m_tier == 1)
+    if (m_tier == OrdDomainUtil.TIER_CT)
     {
       //tier = 1
       result = getContentAsBlobDomain().toByteArray();
     }
     else
-    if (m_tier == 2)
+    if (m_tier == OrdDomainUtil.TIER_MT)
     {
       //tier = 2
       result = super.getDataInByteArray();
@@ -1694,7 +1694,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
   {
     if (!m_connected)
       throw new NotConnectedException("getBFileDomain()", "OrdVideoDomain");
-    if (m_tier == 1)
+    if (m_tier == OrdDomainUtil.TIER_CT)
     {
       //tier = 1
       Method method = OrdDomainUtil.getInvokeDomainMethod();
@@ -1731,7 +1731,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
       }
     }
     else
-    if (m_tier == 2)
+    if (m_tier == OrdDomainUtil.TIER_MT)
     {
       //tier = 2
       m_bfileDomain = new BFileDomain(getBFILE());
@@ -1759,7 +1759,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
       OrdDomainUtil.bindToTransaction(this, m_transaction);
     } else {
       m_contentSource = null;
-      if (m_tier == 1 && m_lastPostListener != null)
+      if (m_tier == OrdDomainUtil.TIER_CT && m_lastPostListener != null)
         OrdDomainUtil.removeOrdPostListener(m_transaction, m_lastPostListener);
       m_lastPostListener = null;
     }
@@ -1772,7 +1772,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
    * transaction. On any tier other than 1 this does nothing.
    */
   private void addPostListener() {
-    if (m_tier == 1) {
+    if (m_tier == OrdDomainUtil.TIER_CT) {
       Object listener = OrdDomainUtil.getOrdPostListener(m_transaction, this);
       if (m_lastPostListener != null)
         OrdDomainUtil.removeOrdPostListener(m_transaction, m_lastPostListener);
@@ -1796,7 +1796,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
     p.initBlobDomain();
     p.initClobDomain();
     p.initBFileDomain();
-    p.m_tier = 2;
+    p.m_tier = OrdDomainUtil.TIER_MT;
     if (p.conn != null) p.m_connected = true;
     return p;
   }
@@ -1954,7 +1954,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
       m_owner = source.m_owner;
       m_ownerAttrIndex = source.m_ownerAttrIndex;
       m_connected = true;
-      m_tier = 2;
+      m_tier = OrdDomainUtil.TIER_MT;
       initBlobDomain();
       OrdDomainUtil.loadAndSetProperties(this);
       ((EntityImpl) m_owner).setAttribute(m_ownerAttrIndex, this);
@@ -1980,7 +1980,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
    * Throws on any tier other than 2, and otherwise does nothing.
    */
   public void loadFromDatabase(Transaction trans) throws Exception {
-    if (m_tier != 2)
+    if (m_tier != OrdDomainUtil.TIER_MT)
       throw new WrongTierException("OrdVideoDomain.loadFromDatabase()", "Client Tier");
   }
   public void removeListenerFromTransaction() {
@@ -2006,10 +2006,10 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
   public void setContext(DomainOwnerInterface owner, Transaction trans, Object obj) {
     m_owner = owner;
     m_ownerAttrIndex = (Integer) ((HashMap)obj).get("0") == null ? m_ownerAttrIndex : ((Integer) ((HashMap) obj).get("0")).intValue();
-    m_tier = 2;
-    if (((HashMap)obj).get("3") != null) m_tier = 1;
+    m_tier = OrdDomainUtil.TIER_MT;
+    if (((HashMap)obj).get("3") != null) m_tier = OrdDomainUtil.TIER_CT;
     if (trans instanceof ApplicationModule)
-      m_tier = 1;
+      m_tier = OrdDomainUtil.TIER_CT;
     m_transaction = trans;
     HashMap contextHashMap;
     // The map is cloned so that writing child indexes 0, 1 and 2 under "0" does not change the
@@ -2032,7 +2032,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
    * nothing then. Once the domain is bound on tier 1, the listener is registered here.
    */
   private void adjustDeferredLoadingSource() {
-    if (m_tier == 1 && m_owner != null && m_lastPostListener == null && getContentSource() != null) {
+    if (m_tier == OrdDomainUtil.TIER_CT && m_owner != null && m_lastPostListener == null && getContentSource() != null) {
       addPostListener();
     }
   }
@@ -2049,7 +2049,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
       out.writeBoolean(m_connected);
       out.writeObject(m_bfileDomain);
       // This also sets the flag on this instance, not only in the stream.
-      if (m_tier == 2)
+      if (m_tier == OrdDomainUtil.TIER_MT)
         m_reuseLobs = true;
       out.writeBoolean(m_reuseLobs);
       out.writeObject(m_blobDomain);

@@ -52,7 +52,7 @@ class ClientTierTest
     RowImpl row = clientRow(new Class[] { OrdImageDomain.class, OrdImageDomain.class },
                             new OrdImageDomain(png), new OrdImageDomain());
     OrdImageDomain img = (OrdImageDomain) row.getAttribute(0);
-    assertEquals(1, img.getTierInfo());
+    assertEquals(OrdDomainUtil.TIER_CT, img.getTierInfo());
 
     img.process("scale=0.5");
     assertEquals(20, img.getWidth());
@@ -121,7 +121,7 @@ class ClientTierTest
     OrdImageSignatureDomain a = (OrdImageSignatureDomain) row.getAttribute(2);
     OrdImageSignatureDomain b = (OrdImageSignatureDomain) row.getAttribute(3);
     OrdImageSignatureDomain c = (OrdImageSignatureDomain) row.getAttribute(4);
-    assertEquals(1, a.getTierInfo());
+    assertEquals(OrdDomainUtil.TIER_CT, a.getTierInfo());
     assertEquals(0f, OrdImageSignatureDomain.evaluateScore(a, b, "color=1"));
     float score = OrdImageSignatureDomain.evaluateScore(a, c, "color=1");
     assertTrue(score > 0);

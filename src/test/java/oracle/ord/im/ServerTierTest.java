@@ -107,7 +107,7 @@ class ServerTierTest
     EntityImpl row = TestMedia.storedRow(OrdAudioDomain.class, new OrdAudioDomain(wav));
     OrdAudioDomain audio = (OrdAudioDomain) row.getAttribute(0);
     assertTrue(audio.isConnected());
-    assertEquals(2, audio.getTierInfo());
+    assertEquals(OrdDomainUtil.TIER_MT, audio.getTierInfo());
     assertEquals(1, audio.getNumberOfChannels());
     assertArrayEquals(wav, audio.getDataInByteArray());
 
