@@ -230,17 +230,10 @@ public class OrdAudioDomain
   public BFILE getBFILE()
     throws SQLException
   {
-    try
-    {
-      if (this.m_tier != OrdDomainUtil.TIER_MT) {
-        throw new WrongTierException("OrdAudioDomain.getBFILE()", "Client Tier");
-      }
-      return super.getBFILE();
+    if (this.m_tier != OrdDomainUtil.TIER_MT) {
+      throw new WrongTierException("OrdAudioDomain.getBFILE()", "Client Tier");
     }
-    catch (Throwable t)
-    {
-      throw rethrow(t);
-    }
+    return super.getBFILE();
   }
   
   public boolean isLocal()
@@ -274,347 +267,298 @@ public class OrdAudioDomain
   public void deleteContent()
     throws SQLException
   {
-    try
+    // Every dispatching method first requires a connection. It is set by create when the STRUCT
+    // has one, by saveToDatabase, or by syncServerLob with a transaction; it is also copied from
+    // an arriving instance or restored from the stream.
+    if (!this.m_connected) {
+      throw new NotConnectedException("deleteConent()", "OrdAudioDomain");
+    }
+    Method method;
+    // If the tier is neither 1 nor 2, as after deserialization before setContext, no branch runs
+    // and the method returns having done nothing.
+    if (this.m_tier == OrdDomainUtil.TIER_CT)
     {
-      // Every dispatching method first requires a connection. It is set by create when the STRUCT
-      // has one, by saveToDatabase, or by syncServerLob with a transaction; it is also copied from
-      // an arriving instance or restored from the stream.
-      if (!this.m_connected) {
-        throw new NotConnectedException("deleteConent()", "OrdAudioDomain");
-      }
-      Method method;
-      // If the tier is neither 1 nor 2, as after deserialization before setContext, no branch runs
-      // and the method returns having done nothing.
-      if (this.m_tier == OrdDomainUtil.TIER_CT)
+      method = OrdDomainUtil.getInvokeDomainMethod();
+      try
       {
-        method = OrdDomainUtil.getInvokeDomainMethod();
+        // On tier 1 the call is forwarded by reflection through the transaction. The arguments
+        // are the owner row, this domain's remote id, a Boolean flag, the method name, the
+        // parameter type names and the arguments. The name and type names must match a method of
+        // this class exactly, with primitives written as "int" or "boolean".
+        method.invoke(this.m_transaction, new Object[] { OrdDomainUtil.getOwnerRow(this), getRemoteIdString(), Boolean.TRUE, "deleteContent", new String[0], new Object[0] });
+      }
+      catch (InvocationTargetException e)
+      {
+        // SQLException and JboException are rethrown untouched so the generic catch below does
+        // not wrap them again. Any other failure is wrapped, and it wraps the original
+        // InvocationTargetException, not ex.
         try
         {
-          // On tier 1 the call is forwarded by reflection through the transaction. The arguments
-          // are the owner row, this domain's remote id, a Boolean flag, the method name, the
-          // parameter type names and the arguments. The name and type names must match a method of
-          // this class exactly, with primitives written as "int" or "boolean".
-          method.invoke(this.m_transaction, new Object[] { OrdDomainUtil.getOwnerRow(this), getRemoteIdString(), Boolean.TRUE, "deleteContent", new String[0], new Object[0] });
+          SQLException sqle = OrdDomainUtil.unwrapSQLException(e);
+          if (sqle != null) {
+            throw sqle;
+          }
+          throw new JboException(e);
         }
-        catch (InvocationTargetException e)
+        catch (SQLException se)
         {
-          // SQLException and JboException are rethrown untouched so the generic catch below does
-          // not wrap them again. Any other failure is wrapped, and it wraps the original
-          // InvocationTargetException, not ex.
-          try
-          {
-            SQLException sqle = OrdDomainUtil.unwrapSQLException(e);
-            if (sqle != null) {
-              throw sqle;
-            }
-            throw new JboException(e);
-          }
-          catch (SQLException se)
-          {
-            throw se;
-          }
-          catch (JboException jboe)
-          {
-            throw jboe;
-          }
-          catch (Exception ex)
-          {
-            throw new JboException(e);
-          }
+          throw se;
         }
-        catch (Exception e)
+        catch (JboException jboe)
+        {
+          throw jboe;
+        }
+        catch (Exception ex)
         {
           throw new JboException(e);
         }
       }
-      else if (this.m_tier == OrdDomainUtil.TIER_MT)
+      catch (Exception e)
       {
-        // Tier 2 runs the operation directly. The owner is notified first. After the call, the
-        // BLOB and CLOB wrappers are re-bound to whatever locators this object then holds. Finally
-        // the owner attribute is refreshed with this instance.
-        domainToBeModified();
-        super.deleteContent();
-        adjustLobDomainsAfterInvoker();
-        setAttribute();
+        throw new JboException(e);
       }
     }
-    catch (Throwable t)
+    else if (this.m_tier == OrdDomainUtil.TIER_MT)
     {
-      throw rethrow(t);
+      // Tier 2 runs the operation directly. The owner is notified first. After the call, the
+      // BLOB and CLOB wrappers are re-bound to whatever locators this object then holds. Finally
+      // the owner attribute is refreshed with this instance.
+      domainToBeModified();
+      super.deleteContent();
+      adjustLobDomainsAfterInvoker();
+      setAttribute();
     }
   }
   
   public void importData(byte[][] bfileLocator)
     throws SQLException
   {
-    try
+    if (!this.m_connected) {
+      throw new NotConnectedException("importData()", "OrdAudioDomain");
+    }
+    Method method;
+    if (this.m_tier == OrdDomainUtil.TIER_CT)
     {
-      if (!this.m_connected) {
-        throw new NotConnectedException("importData()", "OrdAudioDomain");
-      }
-      Method method;
-      if (this.m_tier == OrdDomainUtil.TIER_CT)
+      method = OrdDomainUtil.getInvokeDomainMethod();
+      try
       {
-        method = OrdDomainUtil.getInvokeDomainMethod();
+        // For a byte[][] argument, getClass().getName() yields "[[B", which selects the target
+        // overload. A null locator throws NullPointerException here, inside the try, and
+        // surfaces as JboException.
+        method.invoke(this.m_transaction, new Object[] { OrdDomainUtil.getOwnerRow(this), getRemoteIdString(), Boolean.TRUE, "importData", new String[] { bfileLocator
+          .getClass().getName() }, new Object[] { bfileLocator } });
+      }
+      catch (InvocationTargetException e)
+      {
         try
         {
-          // For a byte[][] argument, getClass().getName() yields "[[B", which selects the target
-          // overload. A null locator throws NullPointerException here, inside the try, and
-          // surfaces as JboException.
-          method.invoke(this.m_transaction, new Object[] { OrdDomainUtil.getOwnerRow(this), getRemoteIdString(), Boolean.TRUE, "importData", new String[] { bfileLocator
-            .getClass().getName() }, new Object[] { bfileLocator } });
+          SQLException sqle = OrdDomainUtil.unwrapSQLException(e);
+          if (sqle != null) {
+            throw sqle;
+          }
+          throw new JboException(e);
         }
-        catch (InvocationTargetException e)
+        catch (SQLException se)
         {
-          try
-          {
-            SQLException sqle = OrdDomainUtil.unwrapSQLException(e);
-            if (sqle != null) {
-              throw sqle;
-            }
-            throw new JboException(e);
-          }
-          catch (SQLException se)
-          {
-            throw se;
-          }
-          catch (JboException jboe)
-          {
-            throw jboe;
-          }
-          catch (Exception ex)
-          {
-            throw new JboException(e);
-          }
+          throw se;
         }
-        catch (Exception e)
+        catch (JboException jboe)
+        {
+          throw jboe;
+        }
+        catch (Exception ex)
         {
           throw new JboException(e);
         }
       }
-      else if (this.m_tier == OrdDomainUtil.TIER_MT)
+      catch (Exception e)
       {
-        domainToBeModified();
-        super.importData(bfileLocator);
-        adjustLobDomainsAfterInvoker();
-        setAttribute();
+        throw new JboException(e);
       }
     }
-    catch (Throwable t)
+    else if (this.m_tier == OrdDomainUtil.TIER_MT)
     {
-      throw rethrow(t);
+      domainToBeModified();
+      super.importData(bfileLocator);
+      adjustLobDomainsAfterInvoker();
+      setAttribute();
     }
   }
   
   public void importFrom(byte[][] bfileLocator, String updatetime, String type, String location)
     throws SQLException
   {
-    try
+    if (!this.m_connected) {
+      throw new NotConnectedException("importFrom()", "OrdAudioDomain");
+    }
+    Method method;
+    if (this.m_tier == OrdDomainUtil.TIER_CT)
     {
-      if (!this.m_connected) {
-        throw new NotConnectedException("importFrom()", "OrdAudioDomain");
-      }
-      Method method;
-      if (this.m_tier == OrdDomainUtil.TIER_CT)
+      method = OrdDomainUtil.getInvokeDomainMethod();
+      try
       {
-        method = OrdDomainUtil.getInvokeDomainMethod();
+        method.invoke(this.m_transaction, new Object[] { OrdDomainUtil.getOwnerRow(this), getRemoteIdString(), Boolean.TRUE, "importFrom", new String[] {
+          bfileLocator.getClass().getName(), "java.lang.String", "java.lang.String", "java.lang.String" }, new Object[] { bfileLocator, updatetime, type, location } });
+      }
+      catch (InvocationTargetException e)
+      {
         try
         {
-          method.invoke(this.m_transaction, new Object[] { OrdDomainUtil.getOwnerRow(this), getRemoteIdString(), Boolean.TRUE, "importFrom", new String[] {
-            bfileLocator.getClass().getName(), "java.lang.String", "java.lang.String", "java.lang.String" }, new Object[] { bfileLocator, updatetime, type, location } });
+          SQLException sqle = OrdDomainUtil.unwrapSQLException(e);
+          if (sqle != null) {
+            throw sqle;
+          }
+          throw new JboException(e);
         }
-        catch (InvocationTargetException e)
+        catch (SQLException se)
         {
-          try
-          {
-            SQLException sqle = OrdDomainUtil.unwrapSQLException(e);
-            if (sqle != null) {
-              throw sqle;
-            }
-            throw new JboException(e);
-          }
-          catch (SQLException se)
-          {
-            throw se;
-          }
-          catch (JboException jboe)
-          {
-            throw jboe;
-          }
-          catch (Exception ex)
-          {
-            throw new JboException(e);
-          }
+          throw se;
         }
-        catch (Exception e)
+        catch (JboException jboe)
+        {
+          throw jboe;
+        }
+        catch (Exception ex)
         {
           throw new JboException(e);
         }
       }
-      else if (this.m_tier == OrdDomainUtil.TIER_MT)
+      catch (Exception e)
       {
-        domainToBeModified();
-        super.importFrom(bfileLocator, updatetime, type, location);
-        adjustLobDomainsAfterInvoker();
-        setAttribute();
+        throw new JboException(e);
       }
     }
-    catch (Throwable t)
+    else if (this.m_tier == OrdDomainUtil.TIER_MT)
     {
-      throw rethrow(t);
+      domainToBeModified();
+      super.importFrom(bfileLocator, updatetime, type, location);
+      adjustLobDomainsAfterInvoker();
+      setAttribute();
     }
   }
   
   public boolean loadDataFromFile(String fileName)
     throws IOException, SQLException
   {
-    try
-    {
-      if (!this.m_connected) {
-        throw new NotConnectedException("loadDataFromFile()", "OrdAudioDomain");
-      }
-      // Notifies the owner once, up front. The nested calls below find m_ownerNotModified already
-      // false and do not notify again.
-      domainToBeModified();
-      if (this.m_tier == OrdDomainUtil.TIER_CT)
-      {
-        // Tier 1 clears server content, marks the data local and clears the update time. It then
-        // writes the bytes into the BlobDomain cache only; saveToDatabase later picks up the
-        // modified cache.
-        deleteContent();
-        setLocal();
-        setUpdateTime(null);
-        FileInputStream fis = new FileInputStream(fileName);
-        OrdDomainUtil.fromInputToOutput(fis, this.m_blobDomain.getOutputStream());
-      }
-      else if (this.m_tier == OrdDomainUtil.TIER_MT)
-      {
-        super.loadDataFromFile(fileName);
-      }
-      setAttribute();
-      return true;
+    if (!this.m_connected) {
+      throw new NotConnectedException("loadDataFromFile()", "OrdAudioDomain");
     }
-    catch (Throwable t)
+    // Notifies the owner once, up front. The nested calls below find m_ownerNotModified already
+    // false and do not notify again.
+    domainToBeModified();
+    if (this.m_tier == OrdDomainUtil.TIER_CT)
     {
-      throw rethrow(t);
+      // Tier 1 clears server content, marks the data local and clears the update time. It then
+      // writes the bytes into the BlobDomain cache only; saveToDatabase later picks up the
+      // modified cache.
+      deleteContent();
+      setLocal();
+      setUpdateTime(null);
+      FileInputStream fis = new FileInputStream(fileName);
+      OrdDomainUtil.fromInputToOutput(fis, this.m_blobDomain.getOutputStream());
     }
+    else if (this.m_tier == OrdDomainUtil.TIER_MT)
+    {
+      super.loadDataFromFile(fileName);
+    }
+    setAttribute();
+    return true;
   }
   
   public boolean loadDataFromInputStream(InputStream iStream)
     throws IOException, SQLException
   {
-    try
-    {
-      if (!this.m_connected) {
-        throw new NotConnectedException("loadDataFromInputStream()", "OrdAudioDomain");
-      }
-      domainToBeModified();
-      if (this.m_tier == OrdDomainUtil.TIER_CT)
-      {
-        deleteContent();
-        setLocal();
-        setUpdateTime(null);
-        OrdDomainUtil.fromInputToOutput(iStream, this.m_blobDomain.getOutputStream());
-      }
-      else if (this.m_tier == OrdDomainUtil.TIER_MT)
-      {
-        super.loadDataFromInputStream(iStream);
-      }
-      setAttribute();
-      return true;
+    if (!this.m_connected) {
+      throw new NotConnectedException("loadDataFromInputStream()", "OrdAudioDomain");
     }
-    catch (Throwable t)
+    domainToBeModified();
+    if (this.m_tier == OrdDomainUtil.TIER_CT)
     {
-      throw rethrow(t);
+      deleteContent();
+      setLocal();
+      setUpdateTime(null);
+      OrdDomainUtil.fromInputToOutput(iStream, this.m_blobDomain.getOutputStream());
     }
+    else if (this.m_tier == OrdDomainUtil.TIER_MT)
+    {
+      super.loadDataFromInputStream(iStream);
+    }
+    setAttribute();
+    return true;
   }
   
   public boolean loadDataFromByteArray(byte[] buf)
     throws IOException, SQLException
   {
-    try
-    {
-      if (!this.m_connected) {
-        throw new NotConnectedException("loadDataFromByteArray()", "OrdAudioDomain");
-      }
-      domainToBeModified();
-      if (this.m_tier == OrdDomainUtil.TIER_CT)
-      {
-        deleteContent();
-        setLocal();
-        setUpdateTime(null);
-        ByteArrayInputStream is = new ByteArrayInputStream(buf);
-        OrdDomainUtil.fromInputToOutput(is, this.m_blobDomain.getOutputStream());
-      }
-      else if (this.m_tier == OrdDomainUtil.TIER_MT)
-      {
-        super.loadDataFromByteArray(buf);
-      }
-      setAttribute();
-      return true;
+    if (!this.m_connected) {
+      throw new NotConnectedException("loadDataFromByteArray()", "OrdAudioDomain");
     }
-    catch (Throwable t)
+    domainToBeModified();
+    if (this.m_tier == OrdDomainUtil.TIER_CT)
     {
-      throw rethrow(t);
+      deleteContent();
+      setLocal();
+      setUpdateTime(null);
+      ByteArrayInputStream is = new ByteArrayInputStream(buf);
+      OrdDomainUtil.fromInputToOutput(is, this.m_blobDomain.getOutputStream());
     }
+    else if (this.m_tier == OrdDomainUtil.TIER_MT)
+    {
+      super.loadDataFromByteArray(buf);
+    }
+    setAttribute();
+    return true;
   }
   
   public int getContentLength()
     throws SQLException
   {
-    try
+    int contentLength = 0;
+    if (!this.m_connected) {
+      throw new NotConnectedException("getContentLength()", "OrdAudioDomain");
+    }
+    // With a tier other than 1 or 2, the result stays 0.
+    Method method;
+    if (this.m_tier == OrdDomainUtil.TIER_CT)
     {
-      int contentLength = 0;
-      if (!this.m_connected) {
-        throw new NotConnectedException("getContentLength()", "OrdAudioDomain");
-      }
-      // With a tier other than 1 or 2, the result stays 0.
-      Method method;
-      if (this.m_tier == OrdDomainUtil.TIER_CT)
+      method = OrdDomainUtil.getInvokeDomainMethod();
+      try
       {
-        method = OrdDomainUtil.getInvokeDomainMethod();
+        contentLength = ((Integer)method.invoke(this.m_transaction, new Object[] { OrdDomainUtil.getOwnerRow(this), getRemoteIdString(), Boolean.FALSE, "getContentLength", new String[0], new Object[0] })).intValue();
+      }
+      catch (InvocationTargetException e)
+      {
         try
         {
-          contentLength = ((Integer)method.invoke(this.m_transaction, new Object[] { OrdDomainUtil.getOwnerRow(this), getRemoteIdString(), Boolean.FALSE, "getContentLength", new String[0], new Object[0] })).intValue();
+          SQLException sqle = OrdDomainUtil.unwrapSQLException(e);
+          if (sqle != null) {
+            throw sqle;
+          }
+          throw new JboException(e);
         }
-        catch (InvocationTargetException e)
+        catch (SQLException se)
         {
-          try
-          {
-            SQLException sqle = OrdDomainUtil.unwrapSQLException(e);
-            if (sqle != null) {
-              throw sqle;
-            }
-            throw new JboException(e);
-          }
-          catch (SQLException se)
-          {
-            throw se;
-          }
-          catch (JboException jboe)
-          {
-            throw jboe;
-          }
-          catch (Exception ex)
-          {
-            throw new JboException(e);
-          }
+          throw se;
         }
-        catch (Exception e)
+        catch (JboException jboe)
+        {
+          throw jboe;
+        }
+        catch (Exception ex)
         {
           throw new JboException(e);
         }
       }
-      else if (this.m_tier == OrdDomainUtil.TIER_MT)
+      catch (Exception e)
       {
-        contentLength = super.getContentLength();
+        throw new JboException(e);
       }
-      return contentLength;
     }
-    catch (Throwable t)
+    else if (this.m_tier == OrdDomainUtil.TIER_MT)
     {
-      throw rethrow(t);
+      contentLength = super.getContentLength();
     }
+    return contentLength;
   }
   
   /**
@@ -624,59 +568,52 @@ public class OrdAudioDomain
   public int getContentLength(byte[][] bfileLocator)
     throws SQLException
   {
-    try
+    int contentLength = 0;
+    if (!this.m_connected) {
+      throw new NotConnectedException("getContentLength()", "OrdAudioDomain");
+    }
+    Method method;
+    if (this.m_tier == OrdDomainUtil.TIER_CT)
     {
-      int contentLength = 0;
-      if (!this.m_connected) {
-        throw new NotConnectedException("getContentLength()", "OrdAudioDomain");
-      }
-      Method method;
-      if (this.m_tier == OrdDomainUtil.TIER_CT)
+      method = OrdDomainUtil.getInvokeDomainMethod();
+      try
       {
-        method = OrdDomainUtil.getInvokeDomainMethod();
+        contentLength = ((Integer)method.invoke(this.m_transaction, new Object[] { OrdDomainUtil.getOwnerRow(this), getRemoteIdString(), Boolean.FALSE, "getContentLength", new String[] { bfileLocator
+          .getClass().getName() }, new Object[] { bfileLocator } })).intValue();
+      }
+      catch (InvocationTargetException e)
+      {
         try
         {
-          contentLength = ((Integer)method.invoke(this.m_transaction, new Object[] { OrdDomainUtil.getOwnerRow(this), getRemoteIdString(), Boolean.FALSE, "getContentLength", new String[] { bfileLocator
-            .getClass().getName() }, new Object[] { bfileLocator } })).intValue();
+          SQLException sqle = OrdDomainUtil.unwrapSQLException(e);
+          if (sqle != null) {
+            throw sqle;
+          }
+          throw new JboException(e);
         }
-        catch (InvocationTargetException e)
+        catch (SQLException se)
         {
-          try
-          {
-            SQLException sqle = OrdDomainUtil.unwrapSQLException(e);
-            if (sqle != null) {
-              throw sqle;
-            }
-            throw new JboException(e);
-          }
-          catch (SQLException se)
-          {
-            throw se;
-          }
-          catch (JboException jboe)
-          {
-            throw jboe;
-          }
-          catch (Exception ex)
-          {
-            throw new JboException(e);
-          }
+          throw se;
         }
-        catch (Exception e)
+        catch (JboException jboe)
+        {
+          throw jboe;
+        }
+        catch (Exception ex)
         {
           throw new JboException(e);
         }
       }
-      else if (this.m_tier == OrdDomainUtil.TIER_MT)
+      catch (Exception e)
       {
-        contentLength = super.getContentLength(bfileLocator);
+        throw new JboException(e);
       }
-      return contentLength;
     }
-    catch (Throwable t)
+    else if (this.m_tier == OrdDomainUtil.TIER_MT)
     {
-      throw rethrow(t);
+      contentLength = super.getContentLength(bfileLocator);
     }
+    return contentLength;
   }
   
   /**
@@ -726,58 +663,51 @@ public class OrdAudioDomain
   public String getSource()
     throws SQLException
   {
-    try
+    String source = null;
+    if (!this.m_connected) {
+      throw new NotConnectedException("getSource()", "OrdAudioDomain");
+    }
+    Method method;
+    if (this.m_tier == OrdDomainUtil.TIER_CT)
     {
-      String source = null;
-      if (!this.m_connected) {
-        throw new NotConnectedException("getSource()", "OrdAudioDomain");
-      }
-      Method method;
-      if (this.m_tier == OrdDomainUtil.TIER_CT)
+      method = OrdDomainUtil.getInvokeDomainMethod();
+      try
       {
-        method = OrdDomainUtil.getInvokeDomainMethod();
+        source = (String)method.invoke(this.m_transaction, new Object[] { OrdDomainUtil.getOwnerRow(this), getRemoteIdString(), Boolean.FALSE, "getSource", new String[0], new Object[0] });
+      }
+      catch (InvocationTargetException e)
+      {
         try
         {
-          source = (String)method.invoke(this.m_transaction, new Object[] { OrdDomainUtil.getOwnerRow(this), getRemoteIdString(), Boolean.FALSE, "getSource", new String[0], new Object[0] });
+          SQLException sqle = OrdDomainUtil.unwrapSQLException(e);
+          if (sqle != null) {
+            throw sqle;
+          }
+          throw new JboException(e);
         }
-        catch (InvocationTargetException e)
+        catch (SQLException se)
         {
-          try
-          {
-            SQLException sqle = OrdDomainUtil.unwrapSQLException(e);
-            if (sqle != null) {
-              throw sqle;
-            }
-            throw new JboException(e);
-          }
-          catch (SQLException se)
-          {
-            throw se;
-          }
-          catch (JboException jboe)
-          {
-            throw jboe;
-          }
-          catch (Exception ex)
-          {
-            throw new JboException(e);
-          }
+          throw se;
         }
-        catch (Exception e)
+        catch (JboException jboe)
+        {
+          throw jboe;
+        }
+        catch (Exception ex)
         {
           throw new JboException(e);
         }
       }
-      else if (this.m_tier == OrdDomainUtil.TIER_MT)
+      catch (Exception e)
       {
-        source = super.getSource();
+        throw new JboException(e);
       }
-      return source;
     }
-    catch (Throwable t)
+    else if (this.m_tier == OrdDomainUtil.TIER_MT)
     {
-      throw rethrow(t);
+      source = super.getSource();
     }
+    return source;
   }
   
   public String getDescription()
@@ -909,59 +839,52 @@ public class OrdAudioDomain
   public boolean checkProperties(byte[][] bfileLocator)
     throws SQLException
   {
-    try
+    boolean val = false;
+    if (!this.m_connected) {
+      throw new NotConnectedException("checkProperties()", "OrdAudioDomain");
+    }
+    Method method;
+    if (this.m_tier == OrdDomainUtil.TIER_CT)
     {
-      boolean val = false;
-      if (!this.m_connected) {
-        throw new NotConnectedException("checkProperties()", "OrdAudioDomain");
-      }
-      Method method;
-      if (this.m_tier == OrdDomainUtil.TIER_CT)
+      method = OrdDomainUtil.getInvokeDomainMethod();
+      try
       {
-        method = OrdDomainUtil.getInvokeDomainMethod();
+        val = ((Boolean)method.invoke(this.m_transaction, new Object[] { OrdDomainUtil.getOwnerRow(this), getRemoteIdString(), Boolean.FALSE, "checkProperties", new String[] { bfileLocator
+          .getClass().getName() }, new Object[] { bfileLocator } })).booleanValue();
+      }
+      catch (InvocationTargetException e)
+      {
         try
         {
-          val = ((Boolean)method.invoke(this.m_transaction, new Object[] { OrdDomainUtil.getOwnerRow(this), getRemoteIdString(), Boolean.FALSE, "checkProperties", new String[] { bfileLocator
-            .getClass().getName() }, new Object[] { bfileLocator } })).booleanValue();
+          SQLException sqle = OrdDomainUtil.unwrapSQLException(e);
+          if (sqle != null) {
+            throw sqle;
+          }
+          throw new JboException(e);
         }
-        catch (InvocationTargetException e)
+        catch (SQLException se)
         {
-          try
-          {
-            SQLException sqle = OrdDomainUtil.unwrapSQLException(e);
-            if (sqle != null) {
-              throw sqle;
-            }
-            throw new JboException(e);
-          }
-          catch (SQLException se)
-          {
-            throw se;
-          }
-          catch (JboException jboe)
-          {
-            throw jboe;
-          }
-          catch (Exception ex)
-          {
-            throw new JboException(e);
-          }
+          throw se;
         }
-        catch (Exception e)
+        catch (JboException jboe)
+        {
+          throw jboe;
+        }
+        catch (Exception ex)
         {
           throw new JboException(e);
         }
       }
-      else if (this.m_tier == OrdDomainUtil.TIER_MT)
+      catch (Exception e)
       {
-        val = super.checkProperties(bfileLocator);
+        throw new JboException(e);
       }
-      return val;
     }
-    catch (Throwable t)
+    else if (this.m_tier == OrdDomainUtil.TIER_MT)
     {
-      throw rethrow(t);
+      val = super.checkProperties(bfileLocator);
     }
+    return val;
   }
   
   /**
@@ -982,60 +905,53 @@ public class OrdAudioDomain
   public void setProperties(byte[][] bfileLocator, boolean override)
     throws SQLException
   {
-    try
+    if (!this.m_connected) {
+      throw new NotConnectedException("setProperties()", "OrdAudioDomain");
+    }
+    Method method;
+    if (this.m_tier == OrdDomainUtil.TIER_CT)
     {
-      if (!this.m_connected) {
-        throw new NotConnectedException("setProperties()", "OrdAudioDomain");
-      }
-      Method method;
-      if (this.m_tier == OrdDomainUtil.TIER_CT)
+      method = OrdDomainUtil.getInvokeDomainMethod();
+      try
       {
-        method = OrdDomainUtil.getInvokeDomainMethod();
+        method.invoke(this.m_transaction, new Object[] { OrdDomainUtil.getOwnerRow(this), getRemoteIdString(), Boolean.TRUE, "setProperties", new String[] { bfileLocator
+          .getClass().getName(), "boolean" }, new Object[] { bfileLocator, 
+          new Boolean(override) } });
+      }
+      catch (InvocationTargetException e)
+      {
         try
         {
-          method.invoke(this.m_transaction, new Object[] { OrdDomainUtil.getOwnerRow(this), getRemoteIdString(), Boolean.TRUE, "setProperties", new String[] { bfileLocator
-            .getClass().getName(), "boolean" }, new Object[] { bfileLocator, 
-            new Boolean(override) } });
+          SQLException sqle = OrdDomainUtil.unwrapSQLException(e);
+          if (sqle != null) {
+            throw sqle;
+          }
+          throw new JboException(e);
         }
-        catch (InvocationTargetException e)
+        catch (SQLException se)
         {
-          try
-          {
-            SQLException sqle = OrdDomainUtil.unwrapSQLException(e);
-            if (sqle != null) {
-              throw sqle;
-            }
-            throw new JboException(e);
-          }
-          catch (SQLException se)
-          {
-            throw se;
-          }
-          catch (JboException jboe)
-          {
-            throw jboe;
-          }
-          catch (Exception ex)
-          {
-            throw new JboException(e);
-          }
+          throw se;
         }
-        catch (Exception e)
+        catch (JboException jboe)
+        {
+          throw jboe;
+        }
+        catch (Exception ex)
         {
           throw new JboException(e);
         }
       }
-      else if (this.m_tier == OrdDomainUtil.TIER_MT)
+      catch (Exception e)
       {
-        domainToBeModified();
-        super.setProperties(bfileLocator, override);
-        adjustLobDomainsAfterInvoker();
-        setAttribute();
+        throw new JboException(e);
       }
     }
-    catch (Throwable t)
+    else if (this.m_tier == OrdDomainUtil.TIER_MT)
     {
-      throw rethrow(t);
+      domainToBeModified();
+      super.setProperties(bfileLocator, override);
+      adjustLobDomainsAfterInvoker();
+      setAttribute();
     }
   }
   
@@ -1046,364 +962,322 @@ public class OrdAudioDomain
   public int trimSource(byte[][] bfileLocator, int seconds)
     throws SQLException
   {
-    try
+    int trimStatus = 0;
+    if (!this.m_connected) {
+      throw new NotConnectedException("trimSource()", "OrdAudioDomain");
+    }
+    Method method;
+    if (this.m_tier == OrdDomainUtil.TIER_CT)
     {
-      int trimStatus = 0;
-      if (!this.m_connected) {
-        throw new NotConnectedException("trimSource()", "OrdAudioDomain");
-      }
-      Method method;
-      if (this.m_tier == OrdDomainUtil.TIER_CT)
+      method = OrdDomainUtil.getInvokeDomainMethod();
+      try
       {
-        method = OrdDomainUtil.getInvokeDomainMethod();
+        trimStatus = ((Integer)method.invoke(this.m_transaction, new Object[] { OrdDomainUtil.getOwnerRow(this), getRemoteIdString(), Boolean.TRUE, "trimSource", new String[] { bfileLocator
+          .getClass().getName(), "int" }, new Object[] { bfileLocator, 
+          new Integer(seconds) } })).intValue();
+      }
+      catch (InvocationTargetException e)
+      {
         try
         {
-          trimStatus = ((Integer)method.invoke(this.m_transaction, new Object[] { OrdDomainUtil.getOwnerRow(this), getRemoteIdString(), Boolean.TRUE, "trimSource", new String[] { bfileLocator
-            .getClass().getName(), "int" }, new Object[] { bfileLocator, 
-            new Integer(seconds) } })).intValue();
+          SQLException sqle = OrdDomainUtil.unwrapSQLException(e);
+          if (sqle != null) {
+            throw sqle;
+          }
+          throw new JboException(e);
         }
-        catch (InvocationTargetException e)
+        catch (SQLException se)
         {
-          try
-          {
-            SQLException sqle = OrdDomainUtil.unwrapSQLException(e);
-            if (sqle != null) {
-              throw sqle;
-            }
-            throw new JboException(e);
-          }
-          catch (SQLException se)
-          {
-            throw se;
-          }
-          catch (JboException jboe)
-          {
-            throw jboe;
-          }
-          catch (Exception ex)
-          {
-            throw new JboException(e);
-          }
+          throw se;
         }
-        catch (Exception e)
+        catch (JboException jboe)
+        {
+          throw jboe;
+        }
+        catch (Exception ex)
         {
           throw new JboException(e);
         }
       }
-      else if (this.m_tier == OrdDomainUtil.TIER_MT)
+      catch (Exception e)
       {
-        domainToBeModified();
-        trimStatus = super.trimSource(bfileLocator, seconds);
-        adjustLobDomainsAfterInvoker();
-        setAttribute();
+        throw new JboException(e);
       }
-      return trimStatus;
     }
-    catch (Throwable t)
+    else if (this.m_tier == OrdDomainUtil.TIER_MT)
     {
-      throw rethrow(t);
+      domainToBeModified();
+      trimStatus = super.trimSource(bfileLocator, seconds);
+      adjustLobDomainsAfterInvoker();
+      setAttribute();
     }
+    return trimStatus;
   }
   
   public int openSource(byte[] sctx, byte[][] sourceDesc)
     throws SQLException
   {
-    try
+    int sourceID = 0;
+    if (!this.m_connected) {
+      throw new NotConnectedException("openSource()", "OrdAudioDomain");
+    }
+    Method method;
+    if (this.m_tier == OrdDomainUtil.TIER_CT)
     {
-      int sourceID = 0;
-      if (!this.m_connected) {
-        throw new NotConnectedException("openSource()", "OrdAudioDomain");
-      }
-      Method method;
-      if (this.m_tier == OrdDomainUtil.TIER_CT)
+      method = OrdDomainUtil.getInvokeDomainMethod();
+      try
       {
-        method = OrdDomainUtil.getInvokeDomainMethod();
+        sourceID = ((Integer)method.invoke(this.m_transaction, new Object[] { OrdDomainUtil.getOwnerRow(this), getRemoteIdString(), Boolean.TRUE, "openSource", new String[] { sctx
+          .getClass().getName(), sourceDesc.getClass().getName() }, new Object[] { sctx, sourceDesc } })).intValue();
+      }
+      catch (InvocationTargetException e)
+      {
         try
         {
-          sourceID = ((Integer)method.invoke(this.m_transaction, new Object[] { OrdDomainUtil.getOwnerRow(this), getRemoteIdString(), Boolean.TRUE, "openSource", new String[] { sctx
-            .getClass().getName(), sourceDesc.getClass().getName() }, new Object[] { sctx, sourceDesc } })).intValue();
+          SQLException sqle = OrdDomainUtil.unwrapSQLException(e);
+          if (sqle != null) {
+            throw sqle;
+          }
+          throw new JboException(e);
         }
-        catch (InvocationTargetException e)
+        catch (SQLException se)
         {
-          try
-          {
-            SQLException sqle = OrdDomainUtil.unwrapSQLException(e);
-            if (sqle != null) {
-              throw sqle;
-            }
-            throw new JboException(e);
-          }
-          catch (SQLException se)
-          {
-            throw se;
-          }
-          catch (JboException jboe)
-          {
-            throw jboe;
-          }
-          catch (Exception ex)
-          {
-            throw new JboException(e);
-          }
+          throw se;
         }
-        catch (Exception e)
+        catch (JboException jboe)
+        {
+          throw jboe;
+        }
+        catch (Exception ex)
         {
           throw new JboException(e);
         }
       }
-      else if (this.m_tier == OrdDomainUtil.TIER_MT)
+      catch (Exception e)
       {
-        domainToBeModified();
-        sourceID = super.openSource(sctx, sourceDesc);
-        adjustLobDomainsAfterInvoker();
-        setAttribute();
+        throw new JboException(e);
       }
-      return sourceID;
     }
-    catch (Throwable t)
+    else if (this.m_tier == OrdDomainUtil.TIER_MT)
     {
-      throw rethrow(t);
+      domainToBeModified();
+      sourceID = super.openSource(sctx, sourceDesc);
+      adjustLobDomainsAfterInvoker();
+      setAttribute();
     }
+    return sourceID;
   }
   
   public int closeSource(byte[][] sctx)
     throws SQLException
   {
-    try
+    int status = 0;
+    if (!this.m_connected) {
+      throw new NotConnectedException("closeSource()", "OrdAudioDomain");
+    }
+    Method method;
+    if (this.m_tier == OrdDomainUtil.TIER_CT)
     {
-      int status = 0;
-      if (!this.m_connected) {
-        throw new NotConnectedException("closeSource()", "OrdAudioDomain");
-      }
-      Method method;
-      if (this.m_tier == OrdDomainUtil.TIER_CT)
+      method = OrdDomainUtil.getInvokeDomainMethod();
+      try
       {
-        method = OrdDomainUtil.getInvokeDomainMethod();
+        status = ((Integer)method.invoke(this.m_transaction, new Object[] { OrdDomainUtil.getOwnerRow(this), getRemoteIdString(), Boolean.TRUE, "closeSource", new String[] { sctx
+          .getClass().getName() }, new Object[] { sctx } })).intValue();
+      }
+      catch (InvocationTargetException e)
+      {
         try
         {
-          status = ((Integer)method.invoke(this.m_transaction, new Object[] { OrdDomainUtil.getOwnerRow(this), getRemoteIdString(), Boolean.TRUE, "closeSource", new String[] { sctx
-            .getClass().getName() }, new Object[] { sctx } })).intValue();
+          SQLException sqle = OrdDomainUtil.unwrapSQLException(e);
+          if (sqle != null) {
+            throw sqle;
+          }
+          throw new JboException(e);
         }
-        catch (InvocationTargetException e)
+        catch (SQLException se)
         {
-          try
-          {
-            SQLException sqle = OrdDomainUtil.unwrapSQLException(e);
-            if (sqle != null) {
-              throw sqle;
-            }
-            throw new JboException(e);
-          }
-          catch (SQLException se)
-          {
-            throw se;
-          }
-          catch (JboException jboe)
-          {
-            throw jboe;
-          }
-          catch (Exception ex)
-          {
-            throw new JboException(e);
-          }
+          throw se;
         }
-        catch (Exception e)
+        catch (JboException jboe)
+        {
+          throw jboe;
+        }
+        catch (Exception ex)
         {
           throw new JboException(e);
         }
       }
-      else if (this.m_tier == OrdDomainUtil.TIER_MT)
+      catch (Exception e)
       {
-        domainToBeModified();
-        status = super.closeSource(sctx);
-        adjustLobDomainsAfterInvoker();
-        setAttribute();
+        throw new JboException(e);
       }
-      return status;
     }
-    catch (Throwable t)
+    else if (this.m_tier == OrdDomainUtil.TIER_MT)
     {
-      throw rethrow(t);
+      domainToBeModified();
+      status = super.closeSource(sctx);
+      adjustLobDomainsAfterInvoker();
+      setAttribute();
     }
+    return status;
   }
   
   public byte[] processSourceCommand(byte[][] bfileLocator, String command, String value, byte[][] result)
     throws SQLException
   {
-    try
+    byte[] retSourceCommand = null;
+    if (!this.m_connected) {
+      throw new NotConnectedException("processSourceCommand()", "OrdAudioDomain");
+    }
+    Method method;
+    if (this.m_tier == OrdDomainUtil.TIER_CT)
     {
-      byte[] retSourceCommand = null;
-      if (!this.m_connected) {
-        throw new NotConnectedException("processSourceCommand()", "OrdAudioDomain");
-      }
-      Method method;
-      if (this.m_tier == OrdDomainUtil.TIER_CT)
+      method = OrdDomainUtil.getInvokeDomainMethod();
+      try
       {
-        method = OrdDomainUtil.getInvokeDomainMethod();
+        retSourceCommand = (byte[])method.invoke(this.m_transaction, new Object[] { OrdDomainUtil.getOwnerRow(this), getRemoteIdString(), Boolean.TRUE, "processSourceCommand", new String[] {
+          bfileLocator.getClass().getName(), "java.lang.String", "java.lang.String", result.getClass().getName() }, new Object[] { bfileLocator, command, value, result } });
+      }
+      catch (InvocationTargetException e)
+      {
         try
         {
-          retSourceCommand = (byte[])method.invoke(this.m_transaction, new Object[] { OrdDomainUtil.getOwnerRow(this), getRemoteIdString(), Boolean.TRUE, "processSourceCommand", new String[] {
-            bfileLocator.getClass().getName(), "java.lang.String", "java.lang.String", result.getClass().getName() }, new Object[] { bfileLocator, command, value, result } });
+          SQLException sqle = OrdDomainUtil.unwrapSQLException(e);
+          if (sqle != null) {
+            throw sqle;
+          }
+          throw new JboException(e);
         }
-        catch (InvocationTargetException e)
+        catch (SQLException se)
         {
-          try
-          {
-            SQLException sqle = OrdDomainUtil.unwrapSQLException(e);
-            if (sqle != null) {
-              throw sqle;
-            }
-            throw new JboException(e);
-          }
-          catch (SQLException se)
-          {
-            throw se;
-          }
-          catch (JboException jboe)
-          {
-            throw jboe;
-          }
-          catch (Exception ex)
-          {
-            throw new JboException(e);
-          }
+          throw se;
         }
-        catch (Exception e)
+        catch (JboException jboe)
+        {
+          throw jboe;
+        }
+        catch (Exception ex)
         {
           throw new JboException(e);
         }
       }
-      else if (this.m_tier == OrdDomainUtil.TIER_MT)
+      catch (Exception e)
       {
-        domainToBeModified();
-        retSourceCommand = super.processSourceCommand(bfileLocator, command, value, result);
-        adjustLobDomainsAfterInvoker();
-        setAttribute();
+        throw new JboException(e);
       }
-      return retSourceCommand;
     }
-    catch (Throwable t)
+    else if (this.m_tier == OrdDomainUtil.TIER_MT)
     {
-      throw rethrow(t);
+      domainToBeModified();
+      retSourceCommand = super.processSourceCommand(bfileLocator, command, value, result);
+      adjustLobDomainsAfterInvoker();
+      setAttribute();
     }
+    return retSourceCommand;
   }
   
   public byte[] processAudioCommand(byte[][] bfileLocator, String command, String value, byte[][] result)
     throws SQLException
   {
-    try
+    byte[] retAudioCommand = null;
+    if (!this.m_connected) {
+      throw new NotConnectedException("processAudioCommand()", "OrdAudioDomain");
+    }
+    Method method;
+    if (this.m_tier == OrdDomainUtil.TIER_CT)
     {
-      byte[] retAudioCommand = null;
-      if (!this.m_connected) {
-        throw new NotConnectedException("processAudioCommand()", "OrdAudioDomain");
-      }
-      Method method;
-      if (this.m_tier == OrdDomainUtil.TIER_CT)
+      method = OrdDomainUtil.getInvokeDomainMethod();
+      try
       {
-        method = OrdDomainUtil.getInvokeDomainMethod();
+        retAudioCommand = (byte[])method.invoke(this.m_transaction, new Object[] { OrdDomainUtil.getOwnerRow(this), getRemoteIdString(), Boolean.TRUE, "processAudioCommand", new String[] {
+          bfileLocator.getClass().getName(), "java.lang.String", "java.lang.String", result.getClass().getName() }, new Object[] { bfileLocator, command, value, result } });
+      }
+      catch (InvocationTargetException e)
+      {
         try
         {
-          retAudioCommand = (byte[])method.invoke(this.m_transaction, new Object[] { OrdDomainUtil.getOwnerRow(this), getRemoteIdString(), Boolean.TRUE, "processAudioCommand", new String[] {
-            bfileLocator.getClass().getName(), "java.lang.String", "java.lang.String", result.getClass().getName() }, new Object[] { bfileLocator, command, value, result } });
+          SQLException sqle = OrdDomainUtil.unwrapSQLException(e);
+          if (sqle != null) {
+            throw sqle;
+          }
+          throw new JboException(e);
         }
-        catch (InvocationTargetException e)
+        catch (SQLException se)
         {
-          try
-          {
-            SQLException sqle = OrdDomainUtil.unwrapSQLException(e);
-            if (sqle != null) {
-              throw sqle;
-            }
-            throw new JboException(e);
-          }
-          catch (SQLException se)
-          {
-            throw se;
-          }
-          catch (JboException jboe)
-          {
-            throw jboe;
-          }
-          catch (Exception ex)
-          {
-            throw new JboException(e);
-          }
+          throw se;
         }
-        catch (Exception e)
+        catch (JboException jboe)
+        {
+          throw jboe;
+        }
+        catch (Exception ex)
         {
           throw new JboException(e);
         }
       }
-      else if (this.m_tier == OrdDomainUtil.TIER_MT)
+      catch (Exception e)
       {
-        domainToBeModified();
-        retAudioCommand = super.processAudioCommand(bfileLocator, command, value, result);
-        adjustLobDomainsAfterInvoker();
-        setAttribute();
+        throw new JboException(e);
       }
-      return retAudioCommand;
     }
-    catch (Throwable t)
+    else if (this.m_tier == OrdDomainUtil.TIER_MT)
     {
-      throw rethrow(t);
+      domainToBeModified();
+      retAudioCommand = super.processAudioCommand(bfileLocator, command, value, result);
+      adjustLobDomainsAfterInvoker();
+      setAttribute();
     }
+    return retAudioCommand;
   }
   
   public void setUpdateTime(Timestamp updateTime)
     throws SQLException
   {
-    try
+    if (!this.m_connected) {
+      throw new NotConnectedException("setUpdateTime()", "OrdAudioDomain");
+    }
+    Method method;
+    if (this.m_tier == OrdDomainUtil.TIER_CT)
     {
-      if (!this.m_connected) {
-        throw new NotConnectedException("setUpdateTime()", "OrdAudioDomain");
-      }
-      Method method;
-      if (this.m_tier == OrdDomainUtil.TIER_CT)
+      method = OrdDomainUtil.getInvokeDomainMethod();
+      try
       {
-        method = OrdDomainUtil.getInvokeDomainMethod();
+        method.invoke(this.m_transaction, new Object[] { OrdDomainUtil.getOwnerRow(this), getRemoteIdString(), Boolean.TRUE, "setUpdateTime", new String[] { "java.sql.Timestamp" }, new Object[] { updateTime } });
+      }
+      catch (InvocationTargetException e)
+      {
         try
         {
-          method.invoke(this.m_transaction, new Object[] { OrdDomainUtil.getOwnerRow(this), getRemoteIdString(), Boolean.TRUE, "setUpdateTime", new String[] { "java.sql.Timestamp" }, new Object[] { updateTime } });
+          SQLException sqle = OrdDomainUtil.unwrapSQLException(e);
+          if (sqle != null) {
+            throw sqle;
+          }
+          throw new JboException(e);
         }
-        catch (InvocationTargetException e)
+        catch (SQLException se)
         {
-          try
-          {
-            SQLException sqle = OrdDomainUtil.unwrapSQLException(e);
-            if (sqle != null) {
-              throw sqle;
-            }
-            throw new JboException(e);
-          }
-          catch (SQLException se)
-          {
-            throw se;
-          }
-          catch (JboException jboe)
-          {
-            throw jboe;
-          }
-          catch (Exception ex)
-          {
-            throw new JboException(e);
-          }
+          throw se;
         }
-        catch (Exception e)
+        catch (JboException jboe)
+        {
+          throw jboe;
+        }
+        catch (Exception ex)
         {
           throw new JboException(e);
         }
       }
-      else if (this.m_tier == OrdDomainUtil.TIER_MT)
+      catch (Exception e)
       {
-        domainToBeModified();
-        super.setUpdateTime(updateTime);
-        adjustLobDomainsAfterInvoker();
-        setAttribute();
+        throw new JboException(e);
       }
     }
-    catch (Throwable t)
+    else if (this.m_tier == OrdDomainUtil.TIER_MT)
     {
-      throw rethrow(t);
+      domainToBeModified();
+      super.setUpdateTime(updateTime);
+      adjustLobDomainsAfterInvoker();
+      setAttribute();
     }
   }
   
@@ -1416,59 +1290,52 @@ public class OrdAudioDomain
   public String getAttribute(byte[][] bfileLocator, String attribute)
     throws SQLException
   {
-    try
+    String retAttribute = null;
+    if (!this.m_connected) {
+      throw new NotConnectedException("getAttribute()", "OrdAudioDomain");
+    }
+    Method method;
+    if (this.m_tier == OrdDomainUtil.TIER_CT)
     {
-      String retAttribute = null;
-      if (!this.m_connected) {
-        throw new NotConnectedException("getAttribute()", "OrdAudioDomain");
-      }
-      Method method;
-      if (this.m_tier == OrdDomainUtil.TIER_CT)
+      method = OrdDomainUtil.getInvokeDomainMethod();
+      try
       {
-        method = OrdDomainUtil.getInvokeDomainMethod();
+        retAttribute = (String)method.invoke(this.m_transaction, new Object[] { OrdDomainUtil.getOwnerRow(this), getRemoteIdString(), Boolean.FALSE, "getAttribute", new String[] {
+          bfileLocator.getClass().getName(), "java.lang.String" }, new Object[] { bfileLocator, attribute } });
+      }
+      catch (InvocationTargetException e)
+      {
         try
         {
-          retAttribute = (String)method.invoke(this.m_transaction, new Object[] { OrdDomainUtil.getOwnerRow(this), getRemoteIdString(), Boolean.FALSE, "getAttribute", new String[] {
-            bfileLocator.getClass().getName(), "java.lang.String" }, new Object[] { bfileLocator, attribute } });
+          SQLException sqle = OrdDomainUtil.unwrapSQLException(e);
+          if (sqle != null) {
+            throw sqle;
+          }
+          throw new JboException(e);
         }
-        catch (InvocationTargetException e)
+        catch (SQLException se)
         {
-          try
-          {
-            SQLException sqle = OrdDomainUtil.unwrapSQLException(e);
-            if (sqle != null) {
-              throw sqle;
-            }
-            throw new JboException(e);
-          }
-          catch (SQLException se)
-          {
-            throw se;
-          }
-          catch (JboException jboe)
-          {
-            throw jboe;
-          }
-          catch (Exception ex)
-          {
-            throw new JboException(e);
-          }
+          throw se;
         }
-        catch (Exception e)
+        catch (JboException jboe)
+        {
+          throw jboe;
+        }
+        catch (Exception ex)
         {
           throw new JboException(e);
         }
       }
-      else if (this.m_tier == OrdDomainUtil.TIER_MT)
+      catch (Exception e)
       {
-        retAttribute = super.getAttribute(bfileLocator, attribute);
+        throw new JboException(e);
       }
-      return retAttribute;
     }
-    catch (Throwable t)
+    else if (this.m_tier == OrdDomainUtil.TIER_MT)
     {
-      throw rethrow(t);
+      retAttribute = super.getAttribute(bfileLocator, attribute);
     }
+    return retAttribute;
   }
   
   /**
@@ -1477,351 +1344,288 @@ public class OrdAudioDomain
   public CLOB getAllAttributes(byte[][] bfileLocator)
     throws SQLException
   {
-    try
-    {
-      if (this.m_tier != OrdDomainUtil.TIER_MT) {
-        throw new WrongTierException("OrdAudioDomain.getAllAttributes()", "Client Tier");
-      }
-      return super.getAllAttributes(bfileLocator);
+    if (this.m_tier != OrdDomainUtil.TIER_MT) {
+      throw new WrongTierException("OrdAudioDomain.getAllAttributes()", "Client Tier");
     }
-    catch (Throwable t)
-    {
-      throw rethrow(t);
-    }
+    return super.getAllAttributes(bfileLocator);
   }
   
   public BLOB getContentInLob(byte[][] bfileLocator, String[] startLocation, String[] endLocation)
     throws SQLException
   {
-    try
-    {
-      if (this.m_tier != OrdDomainUtil.TIER_MT) {
-        throw new WrongTierException("OrdAudioDomain.getContentInLob()", "Client Tier");
-      }
-      return super.getContentInLob(bfileLocator, startLocation, endLocation);
+    if (this.m_tier != OrdDomainUtil.TIER_MT) {
+      throw new WrongTierException("OrdAudioDomain.getContentInLob()", "Client Tier");
     }
-    catch (Throwable t)
-    {
-      throw rethrow(t);
-    }
+    return super.getContentInLob(bfileLocator, startLocation, endLocation);
   }
   
   public void setKnownAttributes(String format, String encoding, int numberOfChannels, int samplingRate, int sampleSize, String compressionType, int audioDuration)
     throws SQLException
   {
-    try
+    if (!this.m_connected) {
+      throw new NotConnectedException("setKnowAttributes()", "OrdAudioDomain");
+    }
+    Method method;
+    if (this.m_tier == OrdDomainUtil.TIER_CT)
     {
-      if (!this.m_connected) {
-        throw new NotConnectedException("setKnowAttributes()", "OrdAudioDomain");
-      }
-      Method method;
-      if (this.m_tier == OrdDomainUtil.TIER_CT)
+      method = OrdDomainUtil.getInvokeDomainMethod();
+      try
       {
-        method = OrdDomainUtil.getInvokeDomainMethod();
+        method.invoke(this.m_transaction, new Object[] { OrdDomainUtil.getOwnerRow(this), getRemoteIdString(), Boolean.TRUE, "setKnownAttributes", new String[] {
+          "java.lang.String", "java.lang.String", "int", "int", "int", "java.lang.String", "int" }, 
+          new Object[] { format, encoding, new Integer(numberOfChannels), 
+          new Integer(samplingRate), 
+          new Integer(sampleSize), compressionType, 
+          new Integer(audioDuration) } });
+      }
+      catch (InvocationTargetException e)
+      {
         try
         {
-          method.invoke(this.m_transaction, new Object[] { OrdDomainUtil.getOwnerRow(this), getRemoteIdString(), Boolean.TRUE, "setKnownAttributes", new String[] {
-            "java.lang.String", "java.lang.String", "int", "int", "int", "java.lang.String", "int" }, 
-            new Object[] { format, encoding, new Integer(numberOfChannels), 
-            new Integer(samplingRate), 
-            new Integer(sampleSize), compressionType, 
-            new Integer(audioDuration) } });
+          SQLException sqle = OrdDomainUtil.unwrapSQLException(e);
+          if (sqle != null) {
+            throw sqle;
+          }
+          throw new JboException(e);
         }
-        catch (InvocationTargetException e)
+        catch (SQLException se)
         {
-          try
-          {
-            SQLException sqle = OrdDomainUtil.unwrapSQLException(e);
-            if (sqle != null) {
-              throw sqle;
-            }
-            throw new JboException(e);
-          }
-          catch (SQLException se)
-          {
-            throw se;
-          }
-          catch (JboException jboe)
-          {
-            throw jboe;
-          }
-          catch (Exception ex)
-          {
-            throw new JboException(e);
-          }
+          throw se;
         }
-        catch (Exception e)
+        catch (JboException jboe)
+        {
+          throw jboe;
+        }
+        catch (Exception ex)
         {
           throw new JboException(e);
         }
       }
-      else if (this.m_tier == OrdDomainUtil.TIER_MT)
+      catch (Exception e)
       {
-        domainToBeModified();
-        super.setKnownAttributes(format, encoding, numberOfChannels, samplingRate, sampleSize, compressionType, audioDuration);
-        adjustLobDomainsAfterInvoker();
-        setAttribute();
+        throw new JboException(e);
       }
     }
-    catch (Throwable t)
+    else if (this.m_tier == OrdDomainUtil.TIER_MT)
     {
-      throw rethrow(t);
+      domainToBeModified();
+      super.setKnownAttributes(format, encoding, numberOfChannels, samplingRate, sampleSize, compressionType, audioDuration);
+      adjustLobDomainsAfterInvoker();
+      setAttribute();
     }
   }
   
   public int readFromSource(byte[][] seekInfo, int readOffset, int maxReadAmount, byte[][] obuf)
     throws SQLException
   {
-    try
+    int amountRead = 0;
+    if (!this.m_connected) {
+      throw new NotConnectedException("readFromSource()", "OrdAudioDomain");
+    }
+    Method method;
+    if (this.m_tier == OrdDomainUtil.TIER_CT)
     {
-      int amountRead = 0;
-      if (!this.m_connected) {
-        throw new NotConnectedException("readFromSource()", "OrdAudioDomain");
-      }
-      Method method;
-      if (this.m_tier == OrdDomainUtil.TIER_CT)
+      method = OrdDomainUtil.getInvokeDomainMethod();
+      try
       {
-        method = OrdDomainUtil.getInvokeDomainMethod();
+        amountRead = ((Integer)method.invoke(this.m_transaction, new Object[] { OrdDomainUtil.getOwnerRow(this), getRemoteIdString(), Boolean.TRUE, "readFromSource", new String[] {
+          seekInfo.getClass().getName(), "int", "int", obuf.getClass().getName() }, new Object[] { seekInfo, 
+          new Integer(readOffset), 
+          new Integer(maxReadAmount), obuf } })).intValue();
+      }
+      catch (InvocationTargetException e)
+      {
         try
         {
-          amountRead = ((Integer)method.invoke(this.m_transaction, new Object[] { OrdDomainUtil.getOwnerRow(this), getRemoteIdString(), Boolean.TRUE, "readFromSource", new String[] {
-            seekInfo.getClass().getName(), "int", "int", obuf.getClass().getName() }, new Object[] { seekInfo, 
-            new Integer(readOffset), 
-            new Integer(maxReadAmount), obuf } })).intValue();
+          SQLException sqle = OrdDomainUtil.unwrapSQLException(e);
+          if (sqle != null) {
+            throw sqle;
+          }
+          throw new JboException(e);
         }
-        catch (InvocationTargetException e)
+        catch (SQLException se)
         {
-          try
-          {
-            SQLException sqle = OrdDomainUtil.unwrapSQLException(e);
-            if (sqle != null) {
-              throw sqle;
-            }
-            throw new JboException(e);
-          }
-          catch (SQLException se)
-          {
-            throw se;
-          }
-          catch (JboException jboe)
-          {
-            throw jboe;
-          }
-          catch (Exception ex)
-          {
-            throw new JboException(e);
-          }
+          throw se;
         }
-        catch (Exception e)
+        catch (JboException jboe)
+        {
+          throw jboe;
+        }
+        catch (Exception ex)
         {
           throw new JboException(e);
         }
       }
-      else if (this.m_tier == OrdDomainUtil.TIER_MT)
+      catch (Exception e)
       {
-        domainToBeModified();
-        amountRead = super.readFromSource(seekInfo, readOffset, maxReadAmount, obuf);
-        adjustLobDomainsAfterInvoker();
-        setAttribute();
+        throw new JboException(e);
       }
-      return amountRead;
     }
-    catch (Throwable t)
+    else if (this.m_tier == OrdDomainUtil.TIER_MT)
     {
-      throw rethrow(t);
+      domainToBeModified();
+      amountRead = super.readFromSource(seekInfo, readOffset, maxReadAmount, obuf);
+      adjustLobDomainsAfterInvoker();
+      setAttribute();
     }
+    return amountRead;
   }
   
   public int writeToSource(byte[][] seekInfo, int writeOffset, int writeAmount, byte[] inputbuf)
     throws SQLException
   {
-    try
+    int amountWritten = 0;
+    if (!this.m_connected) {
+      throw new NotConnectedException("writeToSource()", "OrdAudioDomain");
+    }
+    Method method;
+    if (this.m_tier == OrdDomainUtil.TIER_CT)
     {
-      int amountWritten = 0;
-      if (!this.m_connected) {
-        throw new NotConnectedException("writeToSource()", "OrdAudioDomain");
-      }
-      Method method;
-      if (this.m_tier == OrdDomainUtil.TIER_CT)
+      method = OrdDomainUtil.getInvokeDomainMethod();
+      try
       {
-        method = OrdDomainUtil.getInvokeDomainMethod();
+        amountWritten = ((Integer)method.invoke(this.m_transaction, new Object[] { OrdDomainUtil.getOwnerRow(this), getRemoteIdString(), Boolean.TRUE, "writeToSource", new String[] {
+          seekInfo.getClass().getName(), "int", "int", inputbuf.getClass().getName() }, new Object[] { seekInfo, 
+          new Integer(writeOffset), 
+          new Integer(writeAmount), inputbuf } })).intValue();
+      }
+      catch (InvocationTargetException e)
+      {
         try
         {
-          amountWritten = ((Integer)method.invoke(this.m_transaction, new Object[] { OrdDomainUtil.getOwnerRow(this), getRemoteIdString(), Boolean.TRUE, "writeToSource", new String[] {
-            seekInfo.getClass().getName(), "int", "int", inputbuf.getClass().getName() }, new Object[] { seekInfo, 
-            new Integer(writeOffset), 
-            new Integer(writeAmount), inputbuf } })).intValue();
+          SQLException sqle = OrdDomainUtil.unwrapSQLException(e);
+          if (sqle != null) {
+            throw sqle;
+          }
+          throw new JboException(e);
         }
-        catch (InvocationTargetException e)
+        catch (SQLException se)
         {
-          try
-          {
-            SQLException sqle = OrdDomainUtil.unwrapSQLException(e);
-            if (sqle != null) {
-              throw sqle;
-            }
-            throw new JboException(e);
-          }
-          catch (SQLException se)
-          {
-            throw se;
-          }
-          catch (JboException jboe)
-          {
-            throw jboe;
-          }
-          catch (Exception ex)
-          {
-            throw new JboException(e);
-          }
+          throw se;
         }
-        catch (Exception e)
+        catch (JboException jboe)
+        {
+          throw jboe;
+        }
+        catch (Exception ex)
         {
           throw new JboException(e);
         }
       }
-      else if (this.m_tier == OrdDomainUtil.TIER_MT)
+      catch (Exception e)
       {
-        domainToBeModified();
-        amountWritten = super.writeToSource(seekInfo, writeOffset, writeAmount, inputbuf);
-        adjustLobDomainsAfterInvoker();
-        setAttribute();
+        throw new JboException(e);
       }
-      return amountWritten;
     }
-    catch (Throwable t)
+    else if (this.m_tier == OrdDomainUtil.TIER_MT)
     {
-      throw rethrow(t);
+      domainToBeModified();
+      amountWritten = super.writeToSource(seekInfo, writeOffset, writeAmount, inputbuf);
+      adjustLobDomainsAfterInvoker();
+      setAttribute();
     }
+    return amountWritten;
   }
   
   public void export(byte[][] bfileLocator, String updateTime, String destType, String destName)
     throws SQLException
   {
-    try
+    if (!this.m_connected) {
+      throw new NotConnectedException("export()", "OrdAudioDomain");
+    }
+    Method method;
+    if (this.m_tier == OrdDomainUtil.TIER_CT)
     {
-      if (!this.m_connected) {
-        throw new NotConnectedException("export()", "OrdAudioDomain");
-      }
-      Method method;
-      if (this.m_tier == OrdDomainUtil.TIER_CT)
+      method = OrdDomainUtil.getInvokeDomainMethod();
+      try
       {
-        method = OrdDomainUtil.getInvokeDomainMethod();
+        method.invoke(this.m_transaction, new Object[] { OrdDomainUtil.getOwnerRow(this), getRemoteIdString(), Boolean.TRUE, "export", new String[] { bfileLocator
+          .getClass().getName(), "java.lang.String", "java.lang.String", "java.lang.String" }, new Object[] { bfileLocator, updateTime, destType, destName } });
+      }
+      catch (InvocationTargetException e)
+      {
         try
         {
-          method.invoke(this.m_transaction, new Object[] { OrdDomainUtil.getOwnerRow(this), getRemoteIdString(), Boolean.TRUE, "export", new String[] { bfileLocator
-            .getClass().getName(), "java.lang.String", "java.lang.String", "java.lang.String" }, new Object[] { bfileLocator, updateTime, destType, destName } });
+          SQLException sqle = OrdDomainUtil.unwrapSQLException(e);
+          if (sqle != null) {
+            throw sqle;
+          }
+          throw new JboException(e);
         }
-        catch (InvocationTargetException e)
+        catch (SQLException se)
         {
-          try
-          {
-            SQLException sqle = OrdDomainUtil.unwrapSQLException(e);
-            if (sqle != null) {
-              throw sqle;
-            }
-            throw new JboException(e);
-          }
-          catch (SQLException se)
-          {
-            throw se;
-          }
-          catch (JboException jboe)
-          {
-            throw jboe;
-          }
-          catch (Exception ex)
-          {
-            throw new JboException(e);
-          }
+          throw se;
         }
-        catch (Exception e)
+        catch (JboException jboe)
+        {
+          throw jboe;
+        }
+        catch (Exception ex)
         {
           throw new JboException(e);
         }
       }
-      else if (this.m_tier == OrdDomainUtil.TIER_MT)
+      catch (Exception e)
       {
-        domainToBeModified();
-        super.export(bfileLocator, updateTime, destType, destName);
-        adjustLobDomainsAfterInvoker();
-        setAttribute();
+        throw new JboException(e);
       }
     }
-    catch (Throwable t)
+    else if (this.m_tier == OrdDomainUtil.TIER_MT)
     {
-      throw rethrow(t);
+      domainToBeModified();
+      super.export(bfileLocator, updateTime, destType, destName);
+      adjustLobDomainsAfterInvoker();
+      setAttribute();
     }
   }
   
   public boolean getDataInFile(String fileName)
     throws IOException, SQLException
   {
-    try
-    {
-      if (!this.m_connected) {
-        throw new NotConnectedException("getDataInFile()", "OrdAudioDomain");
-      }
-      if (this.m_tier == OrdDomainUtil.TIER_CT)
-      {
-        OrdDomainUtil.getDataInFile(fileName, getContentAsBlobDomain());
-      }
-      else if (this.m_tier == OrdDomainUtil.TIER_MT)
-      {
-        // Tier 2 returns the superclass result. Tier 1 reports true once the copy completes.
-        return super.getDataInFile(fileName);
-      }
-      return true;
+    if (!this.m_connected) {
+      throw new NotConnectedException("getDataInFile()", "OrdAudioDomain");
     }
-    catch (Throwable t)
+    if (this.m_tier == OrdDomainUtil.TIER_CT)
     {
-      throw rethrow(t);
+      OrdDomainUtil.getDataInFile(fileName, getContentAsBlobDomain());
     }
+    else if (this.m_tier == OrdDomainUtil.TIER_MT)
+    {
+      // Tier 2 returns the superclass result. Tier 1 reports true once the copy completes.
+      return super.getDataInFile(fileName);
+    }
+    return true;
   }
   
   public InputStream getDataInStream()
     throws SQLException
   {
-    try
-    {
-      InputStream inStream = null;
-      if (!this.m_connected) {
-        throw new NotConnectedException("getDataInStream()", "OrdAudioDomain");
-      }
-      // Tier 1 reads through the BlobDomain wrapper after re-binding it to the current BLOB.
-      if (this.m_tier == OrdDomainUtil.TIER_CT) {
-        inStream = getContentAsBlobDomain().getInputStream();
-      } else if (this.m_tier == OrdDomainUtil.TIER_MT) {
-        inStream = super.getDataInStream();
-      }
-      return inStream;
+    InputStream inStream = null;
+    if (!this.m_connected) {
+      throw new NotConnectedException("getDataInStream()", "OrdAudioDomain");
     }
-    catch (Throwable t)
-    {
-      throw rethrow(t);
+    // Tier 1 reads through the BlobDomain wrapper after re-binding it to the current BLOB.
+    if (this.m_tier == OrdDomainUtil.TIER_CT) {
+      inStream = getContentAsBlobDomain().getInputStream();
+    } else if (this.m_tier == OrdDomainUtil.TIER_MT) {
+      inStream = super.getDataInStream();
     }
+    return inStream;
   }
   
   public byte[] getDataInByteArray()
     throws OutOfMemoryError, IOException, SQLException
   {
-    try
-    {
-      byte[] retBuffer = null;
-      if (!this.m_connected) {
-        throw new NotConnectedException("getDataInByteArray()", "OrdAudioDomain");
-      }
-      if (this.m_tier == OrdDomainUtil.TIER_CT) {
-        retBuffer = getContentAsBlobDomain().toByteArray();
-      } else if (this.m_tier == OrdDomainUtil.TIER_MT) {
-        retBuffer = super.getDataInByteArray();
-      }
-      return retBuffer;
+    byte[] retBuffer = null;
+    if (!this.m_connected) {
+      throw new NotConnectedException("getDataInByteArray()", "OrdAudioDomain");
     }
-    catch (Throwable t)
-    {
-      throw rethrow(t);
+    if (this.m_tier == OrdDomainUtil.TIER_CT) {
+      retBuffer = getContentAsBlobDomain().toByteArray();
+    } else if (this.m_tier == OrdDomainUtil.TIER_MT) {
+      retBuffer = super.getDataInByteArray();
     }
+    return retBuffer;
   }
   
   /**
@@ -1837,60 +1641,53 @@ public class OrdAudioDomain
   public BFileDomain getBFileDomain()
     throws SQLException
   {
-    try
+    if (!this.m_connected) {
+      throw new NotConnectedException("getBFileDomain()", "OrdAudioDomain");
+    }
+    Method method;
+    if (this.m_tier == OrdDomainUtil.TIER_CT)
     {
-      if (!this.m_connected) {
-        throw new NotConnectedException("getBFileDomain()", "OrdAudioDomain");
-      }
-      Method method;
-      if (this.m_tier == OrdDomainUtil.TIER_CT)
+      method = OrdDomainUtil.getInvokeDomainMethod();
+      try
       {
-        method = OrdDomainUtil.getInvokeDomainMethod();
+        method.invoke(this.m_transaction, new Object[] { OrdDomainUtil.getOwnerRow(this), getRemoteIdString(), Boolean.TRUE, "getBFileDomain", new String[0], new Object[0] });
+      }
+      catch (InvocationTargetException e)
+      {
         try
         {
-          method.invoke(this.m_transaction, new Object[] { OrdDomainUtil.getOwnerRow(this), getRemoteIdString(), Boolean.TRUE, "getBFileDomain", new String[0], new Object[0] });
+          SQLException sqle = OrdDomainUtil.unwrapSQLException(e);
+          if (sqle != null) {
+            throw sqle;
+          }
+          throw new JboException(e);
         }
-        catch (InvocationTargetException e)
+        catch (SQLException se)
         {
-          try
-          {
-            SQLException sqle = OrdDomainUtil.unwrapSQLException(e);
-            if (sqle != null) {
-              throw sqle;
-            }
-            throw new JboException(e);
-          }
-          catch (SQLException se)
-          {
-            throw se;
-          }
-          catch (JboException jboe)
-          {
-            throw jboe;
-          }
-          catch (Exception ex)
-          {
-            throw new JboException(e);
-          }
+          throw se;
         }
-        catch (Exception e)
+        catch (JboException jboe)
+        {
+          throw jboe;
+        }
+        catch (Exception ex)
         {
           throw new JboException(e);
         }
       }
-      else if (this.m_tier == OrdDomainUtil.TIER_MT)
+      catch (Exception e)
       {
-        // Builds a new BFileDomain around the current BFILE on each call; getBFILE enforces tier
-        // 2.
-        this.m_bfileDomain = new BFileDomain(getBFILE());
-        adjustLobDomainsAfterInvoker();
+        throw new JboException(e);
       }
-      return this.m_bfileDomain;
     }
-    catch (Throwable t)
+    else if (this.m_tier == OrdDomainUtil.TIER_MT)
     {
-      throw rethrow(t);
+      // Builds a new BFileDomain around the current BFILE on each call; getBFILE enforces tier
+      // 2.
+      this.m_bfileDomain = new BFileDomain(getBFILE());
+      adjustLobDomainsAfterInvoker();
     }
+    return this.m_bfileDomain;
   }
   
   public ClobDomain getCommentsAsClobDomain()
@@ -2016,62 +1813,27 @@ public class OrdAudioDomain
   
   public Object getAttribute(String attributeName)
   {
-    try
-    {
-      throw new MethodNotImplementedException("getAttribute(String)", "OrdAudioDomain");
-    }
-    catch (Throwable t)
-    {
-      throw rethrow(t);
-    }
+    throw new MethodNotImplementedException("getAttribute(String)", "OrdAudioDomain");
   }
   
   public void setAttribute(int attributeIndex, Object object)
   {
-    try
-    {
-      throw new MethodNotImplementedException("setAttribute(int, Object)", "OrdAudioDomain");
-    }
-    catch (Throwable t)
-    {
-      throw rethrow(t);
-    }
+    throw new MethodNotImplementedException("setAttribute(int, Object)", "OrdAudioDomain");
   }
   
   public void setAttribute(String attributeName, Object value)
   {
-    try
-    {
-      throw new MethodNotImplementedException("setAttribute(String, Object)", "OrdAudioDomain");
-    }
-    catch (Throwable t)
-    {
-      throw rethrow(t);
-    }
+    throw new MethodNotImplementedException("setAttribute(String, Object)", "OrdAudioDomain");
   }
   
   public int getAttributeCount()
   {
-    try
-    {
-      throw new MethodNotImplementedException("getAttributeCount()", "OrdAudioDomain");
-    }
-    catch (Throwable t)
-    {
-      throw rethrow(t);
-    }
+    throw new MethodNotImplementedException("getAttributeCount()", "OrdAudioDomain");
   }
   
   public int getAttributeIndexOf(String attributeName)
   {
-    try
-    {
-      throw new MethodNotImplementedException("getAttributeIndexOf(String)", "OrdAudioDomain");
-    }
-    catch (Throwable t)
-    {
-      throw rethrow(t);
-    }
+    throw new MethodNotImplementedException("getAttributeIndexOf(String)", "OrdAudioDomain");
   }
   
   /**
@@ -2576,14 +2338,4 @@ public class OrdAudioDomain
   {
     OrdDomainUtil.releaseOrdHttpUploadFile(this);
   }
-
-	 /**
-	  * Rethrows any Throwable unchanged, checked ones included, without wrapping. At each call
-	  * site T is inferred as an unchecked type, so callers need not declare it. Callers write
-	  * "throw rethrow(t)" so the compiler sees the branch end. The method itself never returns
-	  * normally.
-	  */
-	 private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T {
-	     throw (T) t;
-	 	}
 }

@@ -280,10 +280,10 @@ public class OrdImageDomain extends OrdImage implements
     public BFILE getBFILE() throws SQLException
     {
       // Only a server-tier domain has a database BFILE. Tier 0 and tier 1 both throw
-      // WrongTierException, undeclared, through sneakyThrow.
+      // WrongTierException.
       if (m_tier != OrdDomainUtil.TIER_MT)
-        throw sneakyThrow(new WrongTierException("OrdImageDomain.getBFILE()",
-                                     "Client Tier"));
+        throw new WrongTierException("OrdImageDomain.getBFILE()",
+                                     "Client Tier");
       
       return super.getBFILE();
     }
@@ -325,7 +325,7 @@ public class OrdImageDomain extends OrdImage implements
     {
       // With tier 0 neither branch below runs, and the call returns having done nothing.
       if (!m_connected)
-        throw sneakyThrow(new NotConnectedException("deleteConent()", "OrdImageDomain"));
+        throw new NotConnectedException("deleteConent()", "OrdImageDomain");
       
       if (m_tier == OrdDomainUtil.TIER_CT)
       {
@@ -394,7 +394,7 @@ public class OrdImageDomain extends OrdImage implements
     public void importData(byte[][] data) throws SQLException
     {
       if (!m_connected)
-        throw sneakyThrow(new NotConnectedException("importData()", "OrdImageDomain"));
+        throw new NotConnectedException("importData()", "OrdImageDomain");
       
       if (m_tier == OrdDomainUtil.TIER_CT)
       {
@@ -455,7 +455,7 @@ public class OrdImageDomain extends OrdImage implements
     public void importFrom(byte[][] data, String name, String location, String type) throws SQLException
     {
       if (!m_connected)
-        throw sneakyThrow(new NotConnectedException("importFrom()", "OrdImageDomain"));
+        throw new NotConnectedException("importFrom()", "OrdImageDomain");
       
       if (m_tier == OrdDomainUtil.TIER_CT)
       {
@@ -517,7 +517,7 @@ public class OrdImageDomain extends OrdImage implements
         SQLException
     {
       if (!m_connected)
-        throw sneakyThrow(new NotConnectedException("loadDataFromFile()", "OrdImageDomain"));
+        throw new NotConnectedException("loadDataFromFile()", "OrdImageDomain");
       
       // Runs before the tier branch, so the owner is notified on both tiers.
       domainToBeModified();
@@ -558,7 +558,7 @@ public class OrdImageDomain extends OrdImage implements
     throws IOException, SQLException
     {
       if (!m_connected)
-        throw sneakyThrow(new NotConnectedException("loadDataFromInputStream()", "OrdImageDomain"));
+        throw new NotConnectedException("loadDataFromInputStream()", "OrdImageDomain");
       
       domainToBeModified();
 
@@ -590,7 +590,7 @@ public class OrdImageDomain extends OrdImage implements
           SQLException
     {
       if (!m_connected)
-        throw sneakyThrow(new NotConnectedException("loadDataFromByteArray()", "OrdImageDomain"));
+        throw new NotConnectedException("loadDataFromByteArray()", "OrdImageDomain");
       
       domainToBeModified();
 
@@ -624,7 +624,7 @@ public class OrdImageDomain extends OrdImage implements
       // process runs only on the server. On the client tier it is forwarded by name with its
       // String argument.
       if (!m_connected)
-        throw sneakyThrow(new NotConnectedException("process()", "OrdImageDomain"));
+        throw new NotConnectedException("process()", "OrdImageDomain");
       
       if (m_tier == OrdDomainUtil.TIER_CT)
       {
@@ -833,7 +833,7 @@ public class OrdImageDomain extends OrdImage implements
       String source = null;
       
       if (!m_connected)
-        throw sneakyThrow(new NotConnectedException("getSource()", "OrdImageDomain"));
+        throw new NotConnectedException("getSource()", "OrdImageDomain");
       
       if (m_tier == OrdDomainUtil.TIER_CT)
       {
@@ -893,7 +893,7 @@ public class OrdImageDomain extends OrdImage implements
       boolean result = false;
       
       if (!m_connected)
-        throw sneakyThrow(new NotConnectedException("checkProperties()", "OrdImageDomain"));
+        throw new NotConnectedException("checkProperties()", "OrdImageDomain");
 
       if (m_tier == OrdDomainUtil.TIER_CT)
       {
@@ -951,7 +951,7 @@ public class OrdImageDomain extends OrdImage implements
     public void setProperties() throws SQLException
     {
       if (!m_connected)
-        throw sneakyThrow(new NotConnectedException("setProperties()", "OrdImageDomain"));
+        throw new NotConnectedException("setProperties()", "OrdImageDomain");
       
       if (m_tier == OrdDomainUtil.TIER_CT)
       {
@@ -1008,7 +1008,7 @@ public class OrdImageDomain extends OrdImage implements
     public void setProperties(String values) throws SQLException
     {
       if (!m_connected)
-        throw sneakyThrow(new NotConnectedException("setProperties()", "OrdImageDomain"));
+        throw new NotConnectedException("setProperties()", "OrdImageDomain");
       
       if (m_tier == OrdDomainUtil.TIER_CT)
       {
@@ -1065,7 +1065,7 @@ public class OrdImageDomain extends OrdImage implements
     public void setUpdateTime(Timestamp value) throws SQLException
     {
       if (!m_connected)
-        throw sneakyThrow(new NotConnectedException("setUpdateTime()", "OrdImageDomain"));
+        throw new NotConnectedException("setUpdateTime()", "OrdImageDomain");
       
       if (m_tier == OrdDomainUtil.TIER_CT)
       {
@@ -1168,7 +1168,7 @@ public class OrdImageDomain extends OrdImage implements
      public void export(byte[][] data, String name, String location, String type) throws SQLException
     {
       if (!m_connected)
-        throw sneakyThrow(new NotConnectedException("export()", "OrdImageDomain"));
+        throw new NotConnectedException("export()", "OrdImageDomain");
       
       if (m_tier == OrdDomainUtil.TIER_CT)
       {
@@ -1229,7 +1229,7 @@ public class OrdImageDomain extends OrdImage implements
       OrdImageDomain destDomain = (OrdImageDomain) dest;
       
       if (!m_connected)
-        throw sneakyThrow(new NotConnectedException("copy()", "OrdImageDomain"));
+        throw new NotConnectedException("copy()", "OrdImageDomain");
       
       if (m_tier == OrdDomainUtil.TIER_CT)
       {
@@ -1290,7 +1290,7 @@ public class OrdImageDomain extends OrdImage implements
       OrdImageDomain destDomain = (OrdImageDomain) dest;
       
       if (!m_connected)
-        throw sneakyThrow(new NotConnectedException("processCopy()", "OrdImageDomain"));
+        throw new NotConnectedException("processCopy()", "OrdImageDomain");
       
       if (m_tier == OrdDomainUtil.TIER_CT)
       {
@@ -1352,7 +1352,7 @@ public class OrdImageDomain extends OrdImage implements
       SQLException
     {
       if (!m_connected)
-        throw sneakyThrow(new NotConnectedException("getDataInFile()", "OrdImageDomain"));
+        throw new NotConnectedException("getDataInFile()", "OrdImageDomain");
       
       // The client tier writes from the locally cached BLOB domain without contacting the server,
       // and always reports true.
@@ -1376,7 +1376,7 @@ public class OrdImageDomain extends OrdImage implements
       InputStream result = null;
       
       if (!m_connected)
-        throw sneakyThrow(new NotConnectedException("getDataInStream()", "OrdImageDomain"));
+        throw new NotConnectedException("getDataInStream()", "OrdImageDomain");
       
       if (m_tier == OrdDomainUtil.TIER_CT)
       {
@@ -1400,7 +1400,7 @@ public class OrdImageDomain extends OrdImage implements
       byte[] result = null;
       
       if (!m_connected)
-        throw sneakyThrow(new NotConnectedException("getDataInByteArray()", "OrdImageDomain"));
+        throw new NotConnectedException("getDataInByteArray()", "OrdImageDomain");
       
       if (m_tier == OrdDomainUtil.TIER_CT)
       {
@@ -1434,7 +1434,7 @@ public class OrdImageDomain extends OrdImage implements
         // Every tier returns the local m_bfileDomain field. On the server tier it is first
         // replaced by a domain wrapping the BFILE just read.
         if (!m_connected)
-          throw sneakyThrow(new NotConnectedException("getBFileDomain()", "OrdImageDomain"));
+          throw new NotConnectedException("getBFileDomain()", "OrdImageDomain");
         
         if (m_tier == OrdDomainUtil.TIER_CT)
         {
@@ -1644,27 +1644,27 @@ public class OrdImageDomain extends OrdImage implements
     public Object getAttribute(String name)
     {
       // Name-based and write access is not supported. These methods throw unchecked.
-      throw sneakyThrow(new MethodNotImplementedException("getAttribute(String)", "OrdImageDomain"));
+      throw new MethodNotImplementedException("getAttribute(String)", "OrdImageDomain");
     }
 
     public void setAttribute(int index, Object value)
     {
-      throw sneakyThrow(new MethodNotImplementedException("setAttribute(int, Object)", "OrdImageDomain"));
+      throw new MethodNotImplementedException("setAttribute(int, Object)", "OrdImageDomain");
     }
 
     public void setAttribute(String name, Object value)
     {
-      throw sneakyThrow(new MethodNotImplementedException("setAttribute(String, Object)", "OrdImageDomain"));
+      throw new MethodNotImplementedException("setAttribute(String, Object)", "OrdImageDomain");
     }
 
     public int getAttributeCount()
     {
-      throw sneakyThrow(new MethodNotImplementedException("getAttributeCount()", "OrdImageDomain"));
+      throw new MethodNotImplementedException("getAttributeCount()", "OrdImageDomain");
     }
 
     public int getAttributeIndexOf(String name)
     {
-      throw sneakyThrow(new MethodNotImplementedException("getAttributeIndexOf(String)", "OrdImageDomain"));
+      throw new MethodNotImplementedException("getAttributeIndexOf(String)", "OrdImageDomain");
     }    
     
     // --------------------------------------------------------------
@@ -2228,15 +2228,5 @@ public class OrdImageDomain extends OrdImage implements
     public void doneRollback(TransactionStateEvent event)
     {
       OrdDomainUtil.releaseOrdHttpUploadFile(this);
-    }
-
-    // Throws the given exception without declaring it.
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T
-    {
-      // At call sites T is inferred as an unchecked type, so checked exceptions pass through
-      // undeclared. It never returns; the RuntimeException return type only lets callers write
-      // throw sneakyThrow(...).
-      throw (T) thrown;
     }
 }

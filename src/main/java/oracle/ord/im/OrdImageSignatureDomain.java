@@ -298,15 +298,9 @@ OrdImageSignatureDomain extends OrdImageSignature
   public void
   generateSignature( OrdImage im) throws SQLException
   {
-    // sneakyThrow lets NotConnectedException escape unchecked although the method declares only
-    // SQLException.
     if (!m_connected) {
-      try {
-        throw new NotConnectedException("generateSignature()",
-                                        "OrdImageSignatureDomain");
-      } catch (Throwable t) {
-        throw sneakyThrow(t);
-      }
+      throw new NotConnectedException("generateSignature()",
+                                      "OrdImageSignatureDomain");
     }
 
     if (m_tier == OrdDomainUtil.TIER_CT) {
@@ -389,15 +383,11 @@ OrdImageSignatureDomain extends OrdImageSignature
   }
 
   /**
-   * Always throws MethodNotImplementedException, unchecked via sneakyThrow.
+   * Always throws MethodNotImplementedException.
    */
   public long getSize() {
-    try {
-      throw new MethodNotImplementedException("getSize()",
-                                              "OrdImageSignatureDomain");
-    } catch (Throwable t) {
-      throw sneakyThrow(t);
-    }
+    throw new MethodNotImplementedException("getSize()",
+                                            "OrdImageSignatureDomain");
   }
 
   private void
@@ -550,12 +540,8 @@ OrdImageSignatureDomain extends OrdImageSignature
 
 
     } else {
-      try {
-        throw new NotConnectedException ("isSimilar()",
-                                         "OrdImageSignatureDomain");
-      } catch (Throwable t) {
-        throw sneakyThrow(t);
-      }
+      throw new NotConnectedException ("isSimilar()",
+                                       "OrdImageSignatureDomain");
     }
   }
 
@@ -614,12 +600,8 @@ OrdImageSignatureDomain extends OrdImageSignature
 
 
     } else {
-      try {
-        throw new NotConnectedException ("evaluateScore()",
-                                         "OrdImageSignatureDomain");
-      } catch (Throwable t) {
-        throw sneakyThrow(t);
-      }
+      throw new NotConnectedException ("evaluateScore()",
+                                       "OrdImageSignatureDomain");
     }
   }
 
@@ -661,17 +643,6 @@ OrdImageSignatureDomain extends OrdImageSignature
   public void removeListenerFromTransaction()
   {
     // do nothing
-  }
-
-  /** Rethrows the given throwable without requiring it to be declared.
-  */
-  @SuppressWarnings("unchecked")
-  private static <T extends Throwable> RuntimeException
-  sneakyThrow( Throwable thrown ) throws T
-  {
-    // The RuntimeException return is never produced. It lets callers write "throw sneakyThrow(t)"
-    // so the branch ends for the compiler.
-    throw (T) thrown;
   }
 
 }
