@@ -267,11 +267,11 @@ public class OrdDomainUtil {
         IOException {
         // Copies in chunks of BUFFER_LENGTH (4096) bytes. Both streams are closed, output first,
         // also when the copy fails.
-        byte[] variant = new byte[OrdDomainUtil.BUFFER_LENGTH];
+        byte[] buffer = new byte[OrdDomainUtil.BUFFER_LENGTH];
         int length;
         try {
-            while ((length = ins.read(variant)) != -1) {
-                outs.write(variant, 0, length);
+            while ((length = ins.read(buffer)) != -1) {
+                outs.write(buffer, 0, length);
             }
         } finally {
             outs.close();

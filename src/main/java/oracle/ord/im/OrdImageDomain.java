@@ -391,7 +391,7 @@ public class OrdImageDomain extends OrdImage implements
     /**
     * Imports the source data into the content of this object.
     */
-    public void importData(byte[][] data) throws SQLException
+    public void importData(byte[][] ctx) throws SQLException
     {
       if (!m_connected)
         throw new NotConnectedException("importData()", "OrdImageDomain");
@@ -403,10 +403,10 @@ public class OrdImageDomain extends OrdImage implements
         try
         {
           // For byte[][], getClass().getName() gives the JVM array name the server needs to
-          // resolve the overload. A null data array throws NullPointerException here, and the
+          // resolve the overload. A null ctx array throws NullPointerException here, and the
           // catch (Exception) below wraps it in JboException.
           m.invoke(m_transaction, new Object[] {getOwnerRow(), getRemoteIdString(),
-            Boolean.TRUE, "importData", new String[]{data.getClass().getName()}, new Object[]{ data } });   // respond->true
+            Boolean.TRUE, "importData", new String[]{ctx.getClass().getName()}, new Object[]{ ctx } });   // respond->true
         }
         catch (InvocationTargetException e)
         {
@@ -442,7 +442,7 @@ public class OrdImageDomain extends OrdImage implements
       else if (m_tier == OrdDomainUtil.TIER_MT)
       {
         domainToBeModified();
-        super.importData(data);
+        super.importData(ctx);
         adjustLobDomainsAfterInvoker();
         setAttribute();
       }
@@ -452,7 +452,7 @@ public class OrdImageDomain extends OrdImage implements
     * Imports the data from the given source type, location and name into the
     * content of this object.
     */
-    public void importFrom(byte[][] data, String name, String location, String type) throws SQLException
+    public void importFrom(byte[][] ctx, String sourceType, String sourceLocation, String sourceName) throws SQLException
     {
       if (!m_connected)
         throw new NotConnectedException("importFrom()", "OrdImageDomain");
@@ -464,8 +464,8 @@ public class OrdImageDomain extends OrdImage implements
         try
         {
           m.invoke(m_transaction, new Object[] {getOwnerRow(), getRemoteIdString(),
-            Boolean.TRUE, "importFrom", new String[]{ data.getClass().getName(), "java.lang.String", 
-            "java.lang.String", "java.lang.String"}, new Object[]{ data, name, location, type } });   // respond->true
+            Boolean.TRUE, "importFrom", new String[]{ ctx.getClass().getName(), "java.lang.String", 
+            "java.lang.String", "java.lang.String"}, new Object[]{ ctx, sourceType, sourceLocation, sourceName } });   // respond->true
         }
         catch (InvocationTargetException e)
         {
@@ -501,7 +501,7 @@ public class OrdImageDomain extends OrdImage implements
       else if (m_tier == OrdDomainUtil.TIER_MT)
       {
         domainToBeModified();
-        super.importFrom(data, name, location, type);
+        super.importFrom(ctx, sourceType, sourceLocation, sourceName);
         adjustLobDomainsAfterInvoker();
         setAttribute();
       }
@@ -1165,7 +1165,7 @@ public class OrdImageDomain extends OrdImage implements
     * Exports the content of this object to the given destination type,
     * location and name.
     */
-     public void export(byte[][] data, String name, String location, String type) throws SQLException
+     public void export(byte[][] ctx, String sourceType, String sourceLocation, String sourceName) throws SQLException
     {
       if (!m_connected)
         throw new NotConnectedException("export()", "OrdImageDomain");
@@ -1177,8 +1177,8 @@ public class OrdImageDomain extends OrdImage implements
         try
         {
           m.invoke(m_transaction, new Object[] {getOwnerRow(), getRemoteIdString(),
-            Boolean.TRUE, "export", new String[]{ data.getClass().getName(), "java.lang.String", 
-            "java.lang.String", "java.lang.String"}, new Object[]{ data, name, location, type } });   // respond->true
+            Boolean.TRUE, "export", new String[]{ ctx.getClass().getName(), "java.lang.String", 
+            "java.lang.String", "java.lang.String"}, new Object[]{ ctx, sourceType, sourceLocation, sourceName } });   // respond->true
         }
         catch (InvocationTargetException e)
         {
@@ -1214,7 +1214,7 @@ public class OrdImageDomain extends OrdImage implements
       else if (m_tier == OrdDomainUtil.TIER_MT)
       {
         domainToBeModified();
-        super.export(data, name, location, type);
+        super.export(ctx, sourceType, sourceLocation, sourceName);
         adjustLobDomainsAfterInvoker();
         setAttribute();
       }
@@ -1561,24 +1561,24 @@ public class OrdImageDomain extends OrdImage implements
         {
             // A fresh instance is always built, so the shared factory instance itself is never
             // given a connection.
-            OrdImageDomain mc = new OrdImageDomain();
+            OrdImageDomain domain = new OrdImageDomain();
             // The struct is built with the base type's SQL type and factory, so attribute access
             // goes through the generated base mapping.
-            mc._struct = new MutableStruct((STRUCT) datum, OrdImageBase._sqlType, OrdImageBase._factory);
-            mc._ctx    = new _Ctx(((STRUCT) datum).getConnection());
-            mc.conn    = (OracleConnection) mc._ctx.getConnection();
-            mc.initBlobDomain();
-            mc.initBFileDomain();
+            domain._struct = new MutableStruct((STRUCT) datum, OrdImageBase._sqlType, OrdImageBase._factory);
+            domain._ctx    = new _Ctx(((STRUCT) datum).getConnection());
+            domain.conn    = (OracleConnection) domain._ctx.getConnection();
+            domain.initBlobDomain();
+            domain.initBFileDomain();
             
             // created from the database, so it is on the server tier
-            mc.m_tier = OrdDomainUtil.TIER_MT;
+            domain.m_tier = OrdDomainUtil.TIER_MT;
             
             // A STRUCT without a connection leaves the domain unconnected, and guarded operations
             // on it throw NotConnectedException.
-            if (mc.conn != null)
-              mc.m_connected = true;
+            if (domain.conn != null)
+              domain.m_connected = true;
             
-            return mc;
+            return domain;
         }
     }
       
@@ -1609,9 +1609,9 @@ public class OrdImageDomain extends OrdImage implements
     /**
      * printXMLDefinition
      */
-    public String printXMLDefinition(Hashtable ht, PrintWriter out, boolean isBase64format)
+    public String printXMLDefinition(Hashtable alreadyDefinedElements, PrintWriter out, boolean printAllElementDefs)
     {
-      return OrdDomainUtil.printXMLDefinition(ht, out, isBase64format, getXMLElementTag());
+      return OrdDomainUtil.printXMLDefinition(alreadyDefinedElements, out, printAllElementDefs, getXMLElementTag());
     }
 
     // --------------------------------------------------------
@@ -1703,7 +1703,7 @@ public class OrdImageDomain extends OrdImage implements
             if  (m_connected)
             {
               // Lobs are only synchronized when they are reused or the cached data was modified
-              if ((m_reuseLobs) || (!m_reuseLobs && m_blobDomain.isCacheDataModified()))
+              if (m_reuseLobs || m_blobDomain.isCacheDataModified())
               {
                 this.setContent(aOrdImage.getContent());
                 m_blobDomain.syncServerLob(aOrdImage.m_blobDomain);
@@ -1819,11 +1819,11 @@ public class OrdImageDomain extends OrdImage implements
     /**
      * This method is used for saving the content to the database.
      * @param txn
-     * @param sat
+     * @param arriving
      * @throws IOException 
      * @throws SQLException 
      */
-    public void saveToDatabase(Transaction txn, Object sat) throws IOException, SQLException
+    public void saveToDatabase(Transaction txn, Object arriving) throws IOException, SQLException
     {
       // Modified cached data becomes the content source to be saved.
       if (m_blobDomain.isCacheDataModified())
@@ -1838,10 +1838,10 @@ public class OrdImageDomain extends OrdImage implements
       // If there is a content source, we must copy from the arriving object.
       if (m_contentSource != null)
       {
-        // sat must be an OrdImageDomain and m_owner an EntityImpl, or a ClassCastException
+        // arriving must be an OrdImageDomain and m_owner an EntityImpl, or a ClassCastException
         // follows. The order matters: the tier and connection are set before the properties are
         // loaded, and the row attribute is set before updateRow writes it back.
-        OrdImageDomain aOrdImage = (OrdImageDomain)sat;
+        OrdImageDomain aOrdImage = (OrdImageDomain)arriving;
         
         copyObject(aOrdImage);
         
@@ -1871,9 +1871,9 @@ public class OrdImageDomain extends OrdImage implements
     /**
      * This method is used from EntityImpl for preparing a row before 
      * inserting/updating a row
-     * @param sat
+     * @param context
      */
-    public void prepareForDML(Object sat)
+    public void prepareForDML(Object context)
     {
       // A pending source or a null locator is replaced by a new empty BLOB for the row's insert or
       // update.
@@ -1881,7 +1881,7 @@ public class OrdImageDomain extends OrdImage implements
       {
         try
         {
-          setContent(BlobDomain.createEmptyBLOB(sat));
+          setContent(BlobDomain.createEmptyBLOB(context));
         }
         catch (SQLException e)
         {
@@ -1916,13 +1916,13 @@ public class OrdImageDomain extends OrdImage implements
       return this;
     }
     
-    public void setContext(DomainOwnerInterface owner, Transaction txn, Object inv) 
+    public void setContext(DomainOwnerInterface owner, Transaction txn, Object context) 
     {
       m_owner              = owner;
 
-      // inv must be the com.sun.java.util.collections HashMap imported here, not
+      // context must be the com.sun.java.util.collections HashMap imported here, not
       // java.util.HashMap, or the cast fails.
-      HashMap         hm                = (HashMap) inv;
+      HashMap         hm                = (HashMap) context;
       
       // key "0" holds the owner attribute index
       Integer        integer           = (Integer) hm.get("0");
@@ -1930,7 +1930,7 @@ public class OrdImageDomain extends OrdImage implements
       // An absent "0" key keeps the current index.
       m_ownerAttrIndex = (integer != null ? integer.intValue() : m_ownerAttrIndex);
       
-      // set the tier according to the setting in inv
+      // set the tier according to the setting in context
       m_tier = OrdDomainUtil.TIER_MT;
       // The tier defaults to server. A "3" key, or a transaction that is an ApplicationModule,
       // makes it client. It must be decided before adjustDeferredLoadingSource, which acts only on
@@ -1946,15 +1946,15 @@ public class OrdImageDomain extends OrdImage implements
       
       // blob - if the field is put on the local, the transaction/connection is 
       // also needed.
-      HashMap blobHm = (HashMap) ((HashMap) inv).clone();
+      HashMap childContext = (HashMap) ((HashMap) context).clone();
       // The sub-domains receive a copy of the map, so their "0" entries never change the map
       // passed in.
-      blobHm.put("0", new Integer(0));
-      m_blobDomain.setContext(this, m_transaction, blobHm);
+      childContext.put("0", new Integer(0));
+      m_blobDomain.setContext(this, m_transaction, childContext);
        
       // bfile
-      blobHm.put("0", new Integer(1));
-      m_bfileDomain.setContext(this, m_transaction, blobHm);
+      childContext.put("0", new Integer(1));
+      m_bfileDomain.setContext(this, m_transaction, childContext);
             
       // Listener for delayed loading should be added at this place
       adjustDeferredLoadingSource();
@@ -2128,8 +2128,7 @@ public class OrdImageDomain extends OrdImage implements
         m_blobDomain = new BlobDomain();
       }
       
-      BLOB ordBlob = null;
-      ordBlob = getContent();
+      BLOB ordBlob = getContent();
       
       // Only a non-null, non-empty locator is bound. An empty one leaves the BLOB domain's
       // previous binding in place.

@@ -221,12 +221,12 @@ OrdImageSignatureDomain extends OrdImageSignature
       throw new oracle.jbo.JboException(ioe);
     }
 
-    String str = caw.toString();
+    String newline = caw.toString();
 
     if (buf1 == null)
       return "";
     if (writeSignature && buf2 != null)
-      return buf1.append(str).append(buf2).toString();
+      return buf1.append(newline).append(buf2).toString();
     else
       return buf1.toString();
   }
@@ -276,7 +276,7 @@ OrdImageSignatureDomain extends OrdImageSignature
         // Any exception while reading either signature, including a null BLOB, counts as unequal
         // rather than propagating.
         try {
-          BLOB signA = ((OrdImageSignature)this).getSignature();
+          BLOB signA = getSignature();
           BLOB signB = ((OrdImageSignatureDomain)obj).getSignature();
 
           if (signA.length() == signB.length() &&
@@ -358,7 +358,7 @@ OrdImageSignatureDomain extends OrdImageSignature
       if (m_connected ||
           m_transaction != null) {
         try {
-          ((OrdImageSignature)this).setSignature(clntVal.getSignature());
+          setSignature(clntVal.getSignature());
           m_connected = true;
         } catch (SQLException sqle) {
           throw new JboException(sqle);
@@ -367,7 +367,7 @@ OrdImageSignatureDomain extends OrdImageSignature
 
       m_owner = clntVal.m_owner;
       super.conn = clntVal.conn;
-      ((OrdImageSignatureBase)this)._ctx = clntVal._ctx;
+      _ctx = clntVal._ctx;
     }
   }
 
@@ -431,8 +431,8 @@ OrdImageSignatureDomain extends OrdImageSignature
     boolean b = false;
     try
     {
-      BLOB clob = ((OrdImageSignature)this).getSignature();
-      if (clob == null)
+      BLOB blob = getSignature();
+      if (blob == null)
           b = true;
     }
     catch (Exception e) {} //no op
@@ -448,7 +448,7 @@ OrdImageSignatureDomain extends OrdImageSignature
     if ( isBlobNull() )
     {
       try {
-        ((OrdImageSignature)this).setSignature(BlobDomain.createEmptyBLOB(oci));
+        setSignature(BlobDomain.createEmptyBLOB(oci));
       } catch (SQLException sqle) {
         throw new JboException(sqle);
       }
