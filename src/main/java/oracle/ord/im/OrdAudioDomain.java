@@ -98,10 +98,10 @@ public class OrdAudioDomain
    * Content is not loaded here. It is held as a pending source, and with no owner or transaction
    * yet only the source is stored.
    */
-  public OrdAudioDomain(byte[] imageData)
+  public OrdAudioDomain(byte[] content)
   {
     initConstructor();
-    setContentSource(new OrdByteArraySource(imageData));
+    setContentSource(new OrdByteArraySource(content));
   }
   
   public OrdAudioDomain(String fileName)
@@ -330,7 +330,7 @@ public class OrdAudioDomain
     }
   }
   
-  public void importData(byte[][] bfileLocator)
+  public void importData(byte[][] ctx)
     throws SQLException
   {
     if (!this.m_connected) {
@@ -343,10 +343,10 @@ public class OrdAudioDomain
       try
       {
         // For a byte[][] argument, getClass().getName() yields "[[B", which selects the target
-        // overload. A null locator throws NullPointerException here, inside the try, and
+        // overload. A null ctx throws NullPointerException here, inside the try, and
         // surfaces as JboException.
-        method.invoke(this.m_transaction, new Object[] { OrdDomainUtil.getOwnerRow(this), getRemoteIdString(), Boolean.TRUE, "importData", new String[] { bfileLocator
-          .getClass().getName() }, new Object[] { bfileLocator } });
+        method.invoke(this.m_transaction, new Object[] { OrdDomainUtil.getOwnerRow(this), getRemoteIdString(), Boolean.TRUE, "importData", new String[] { ctx
+          .getClass().getName() }, new Object[] { ctx } });
       }
       catch (InvocationTargetException e)
       {
@@ -379,13 +379,13 @@ public class OrdAudioDomain
     else if (this.m_tier == OrdDomainUtil.TIER_MT)
     {
       domainToBeModified();
-      super.importData(bfileLocator);
+      super.importData(ctx);
       adjustLobDomainsAfterInvoker();
       setAttribute();
     }
   }
   
-  public void importFrom(byte[][] bfileLocator, String updatetime, String type, String location)
+  public void importFrom(byte[][] ctx, String sourceType, String sourceLocation, String sourceName)
     throws SQLException
   {
     if (!this.m_connected) {
@@ -398,7 +398,7 @@ public class OrdAudioDomain
       try
       {
         method.invoke(this.m_transaction, new Object[] { OrdDomainUtil.getOwnerRow(this), getRemoteIdString(), Boolean.TRUE, "importFrom", new String[] {
-          bfileLocator.getClass().getName(), "java.lang.String", "java.lang.String", "java.lang.String" }, new Object[] { bfileLocator, updatetime, type, location } });
+          ctx.getClass().getName(), "java.lang.String", "java.lang.String", "java.lang.String" }, new Object[] { ctx, sourceType, sourceLocation, sourceName } });
       }
       catch (InvocationTargetException e)
       {
@@ -431,7 +431,7 @@ public class OrdAudioDomain
     else if (this.m_tier == OrdDomainUtil.TIER_MT)
     {
       domainToBeModified();
-      super.importFrom(bfileLocator, updatetime, type, location);
+      super.importFrom(ctx, sourceType, sourceLocation, sourceName);
       adjustLobDomainsAfterInvoker();
       setAttribute();
     }
@@ -565,7 +565,7 @@ public class OrdAudioDomain
    * Uses the same remote method name as the no-argument form; the parameter type list selects this
    * overload.
    */
-  public int getContentLength(byte[][] bfileLocator)
+  public int getContentLength(byte[][] ctx)
     throws SQLException
   {
     int contentLength = 0;
@@ -578,8 +578,8 @@ public class OrdAudioDomain
       method = OrdDomainUtil.getInvokeDomainMethod();
       try
       {
-        contentLength = ((Integer)method.invoke(this.m_transaction, new Object[] { OrdDomainUtil.getOwnerRow(this), getRemoteIdString(), Boolean.FALSE, "getContentLength", new String[] { bfileLocator
-          .getClass().getName() }, new Object[] { bfileLocator } })).intValue();
+        contentLength = ((Integer)method.invoke(this.m_transaction, new Object[] { OrdDomainUtil.getOwnerRow(this), getRemoteIdString(), Boolean.FALSE, "getContentLength", new String[] { ctx
+          .getClass().getName() }, new Object[] { ctx } })).intValue();
       }
       catch (InvocationTargetException e)
       {
@@ -611,7 +611,7 @@ public class OrdAudioDomain
     }
     else if (this.m_tier == OrdDomainUtil.TIER_MT)
     {
-      contentLength = super.getContentLength(bfileLocator);
+      contentLength = super.getContentLength(ctx);
     }
     return contentLength;
   }
@@ -836,7 +836,7 @@ public class OrdAudioDomain
     setAttribute();
   }
   
-  public boolean checkProperties(byte[][] bfileLocator)
+  public boolean checkProperties(byte[][] ctx)
     throws SQLException
   {
     boolean val = false;
@@ -849,8 +849,8 @@ public class OrdAudioDomain
       method = OrdDomainUtil.getInvokeDomainMethod();
       try
       {
-        val = ((Boolean)method.invoke(this.m_transaction, new Object[] { OrdDomainUtil.getOwnerRow(this), getRemoteIdString(), Boolean.FALSE, "checkProperties", new String[] { bfileLocator
-          .getClass().getName() }, new Object[] { bfileLocator } })).booleanValue();
+        val = ((Boolean)method.invoke(this.m_transaction, new Object[] { OrdDomainUtil.getOwnerRow(this), getRemoteIdString(), Boolean.FALSE, "checkProperties", new String[] { ctx
+          .getClass().getName() }, new Object[] { ctx } })).booleanValue();
       }
       catch (InvocationTargetException e)
       {
@@ -882,13 +882,13 @@ public class OrdAudioDomain
     }
     else if (this.m_tier == OrdDomainUtil.TIER_MT)
     {
-      val = super.checkProperties(bfileLocator);
+      val = super.checkProperties(ctx);
     }
     return val;
   }
   
   /**
-   * Uses a fresh 1-by-64 locator buffer and no override.
+   * Uses a fresh 1-by-64 ctx buffer and setComments false.
    */
   public void setProperties()
     throws SQLException
@@ -896,13 +896,13 @@ public class OrdAudioDomain
     setProperties(new byte[1][64], false);
   }
   
-  public void setProperties(byte[][] bfileLocator)
+  public void setProperties(byte[][] ctx)
     throws SQLException
   {
-    setProperties(bfileLocator, false);
+    setProperties(ctx, false);
   }
   
-  public void setProperties(byte[][] bfileLocator, boolean override)
+  public void setProperties(byte[][] ctx, boolean setComments)
     throws SQLException
   {
     if (!this.m_connected) {
@@ -914,9 +914,9 @@ public class OrdAudioDomain
       method = OrdDomainUtil.getInvokeDomainMethod();
       try
       {
-        method.invoke(this.m_transaction, new Object[] { OrdDomainUtil.getOwnerRow(this), getRemoteIdString(), Boolean.TRUE, "setProperties", new String[] { bfileLocator
-          .getClass().getName(), "boolean" }, new Object[] { bfileLocator, 
-          new Boolean(override) } });
+        method.invoke(this.m_transaction, new Object[] { OrdDomainUtil.getOwnerRow(this), getRemoteIdString(), Boolean.TRUE, "setProperties", new String[] { ctx
+          .getClass().getName(), "boolean" }, new Object[] { ctx, 
+          new Boolean(setComments) } });
       }
       catch (InvocationTargetException e)
       {
@@ -949,7 +949,7 @@ public class OrdAudioDomain
     else if (this.m_tier == OrdDomainUtil.TIER_MT)
     {
       domainToBeModified();
-      super.setProperties(bfileLocator, override);
+      super.setProperties(ctx, setComments);
       adjustLobDomainsAfterInvoker();
       setAttribute();
     }
@@ -959,7 +959,7 @@ public class OrdAudioDomain
     throws SQLException
   {}
   
-  public int trimSource(byte[][] bfileLocator, int seconds)
+  public int trimSource(byte[][] ctx, int newLength)
     throws SQLException
   {
     int trimStatus = 0;
@@ -972,9 +972,9 @@ public class OrdAudioDomain
       method = OrdDomainUtil.getInvokeDomainMethod();
       try
       {
-        trimStatus = ((Integer)method.invoke(this.m_transaction, new Object[] { OrdDomainUtil.getOwnerRow(this), getRemoteIdString(), Boolean.TRUE, "trimSource", new String[] { bfileLocator
-          .getClass().getName(), "int" }, new Object[] { bfileLocator, 
-          new Integer(seconds) } })).intValue();
+        trimStatus = ((Integer)method.invoke(this.m_transaction, new Object[] { OrdDomainUtil.getOwnerRow(this), getRemoteIdString(), Boolean.TRUE, "trimSource", new String[] { ctx
+          .getClass().getName(), "int" }, new Object[] { ctx, 
+          new Integer(newLength) } })).intValue();
       }
       catch (InvocationTargetException e)
       {
@@ -1007,14 +1007,14 @@ public class OrdAudioDomain
     else if (this.m_tier == OrdDomainUtil.TIER_MT)
     {
       domainToBeModified();
-      trimStatus = super.trimSource(bfileLocator, seconds);
+      trimStatus = super.trimSource(ctx, newLength);
       adjustLobDomainsAfterInvoker();
       setAttribute();
     }
     return trimStatus;
   }
   
-  public int openSource(byte[] sctx, byte[][] sourceDesc)
+  public int openSource(byte[] userArg, byte[][] ctx)
     throws SQLException
   {
     int sourceID = 0;
@@ -1027,8 +1027,8 @@ public class OrdAudioDomain
       method = OrdDomainUtil.getInvokeDomainMethod();
       try
       {
-        sourceID = ((Integer)method.invoke(this.m_transaction, new Object[] { OrdDomainUtil.getOwnerRow(this), getRemoteIdString(), Boolean.TRUE, "openSource", new String[] { sctx
-          .getClass().getName(), sourceDesc.getClass().getName() }, new Object[] { sctx, sourceDesc } })).intValue();
+        sourceID = ((Integer)method.invoke(this.m_transaction, new Object[] { OrdDomainUtil.getOwnerRow(this), getRemoteIdString(), Boolean.TRUE, "openSource", new String[] { userArg
+          .getClass().getName(), ctx.getClass().getName() }, new Object[] { userArg, ctx } })).intValue();
       }
       catch (InvocationTargetException e)
       {
@@ -1061,14 +1061,14 @@ public class OrdAudioDomain
     else if (this.m_tier == OrdDomainUtil.TIER_MT)
     {
       domainToBeModified();
-      sourceID = super.openSource(sctx, sourceDesc);
+      sourceID = super.openSource(userArg, ctx);
       adjustLobDomainsAfterInvoker();
       setAttribute();
     }
     return sourceID;
   }
   
-  public int closeSource(byte[][] sctx)
+  public int closeSource(byte[][] ctx)
     throws SQLException
   {
     int status = 0;
@@ -1081,8 +1081,8 @@ public class OrdAudioDomain
       method = OrdDomainUtil.getInvokeDomainMethod();
       try
       {
-        status = ((Integer)method.invoke(this.m_transaction, new Object[] { OrdDomainUtil.getOwnerRow(this), getRemoteIdString(), Boolean.TRUE, "closeSource", new String[] { sctx
-          .getClass().getName() }, new Object[] { sctx } })).intValue();
+        status = ((Integer)method.invoke(this.m_transaction, new Object[] { OrdDomainUtil.getOwnerRow(this), getRemoteIdString(), Boolean.TRUE, "closeSource", new String[] { ctx
+          .getClass().getName() }, new Object[] { ctx } })).intValue();
       }
       catch (InvocationTargetException e)
       {
@@ -1115,14 +1115,14 @@ public class OrdAudioDomain
     else if (this.m_tier == OrdDomainUtil.TIER_MT)
     {
       domainToBeModified();
-      status = super.closeSource(sctx);
+      status = super.closeSource(ctx);
       adjustLobDomainsAfterInvoker();
       setAttribute();
     }
     return status;
   }
   
-  public byte[] processSourceCommand(byte[][] bfileLocator, String command, String value, byte[][] result)
+  public byte[] processSourceCommand(byte[][] ctx, String command, String value, byte[][] result)
     throws SQLException
   {
     byte[] retSourceCommand = null;
@@ -1136,7 +1136,7 @@ public class OrdAudioDomain
       try
       {
         retSourceCommand = (byte[])method.invoke(this.m_transaction, new Object[] { OrdDomainUtil.getOwnerRow(this), getRemoteIdString(), Boolean.TRUE, "processSourceCommand", new String[] {
-          bfileLocator.getClass().getName(), "java.lang.String", "java.lang.String", result.getClass().getName() }, new Object[] { bfileLocator, command, value, result } });
+          ctx.getClass().getName(), "java.lang.String", "java.lang.String", result.getClass().getName() }, new Object[] { ctx, command, value, result } });
       }
       catch (InvocationTargetException e)
       {
@@ -1169,14 +1169,14 @@ public class OrdAudioDomain
     else if (this.m_tier == OrdDomainUtil.TIER_MT)
     {
       domainToBeModified();
-      retSourceCommand = super.processSourceCommand(bfileLocator, command, value, result);
+      retSourceCommand = super.processSourceCommand(ctx, command, value, result);
       adjustLobDomainsAfterInvoker();
       setAttribute();
     }
     return retSourceCommand;
   }
   
-  public byte[] processAudioCommand(byte[][] bfileLocator, String command, String value, byte[][] result)
+  public byte[] processAudioCommand(byte[][] ctx, String command, String value, byte[][] result)
     throws SQLException
   {
     byte[] retAudioCommand = null;
@@ -1190,7 +1190,7 @@ public class OrdAudioDomain
       try
       {
         retAudioCommand = (byte[])method.invoke(this.m_transaction, new Object[] { OrdDomainUtil.getOwnerRow(this), getRemoteIdString(), Boolean.TRUE, "processAudioCommand", new String[] {
-          bfileLocator.getClass().getName(), "java.lang.String", "java.lang.String", result.getClass().getName() }, new Object[] { bfileLocator, command, value, result } });
+          ctx.getClass().getName(), "java.lang.String", "java.lang.String", result.getClass().getName() }, new Object[] { ctx, command, value, result } });
       }
       catch (InvocationTargetException e)
       {
@@ -1223,7 +1223,7 @@ public class OrdAudioDomain
     else if (this.m_tier == OrdDomainUtil.TIER_MT)
     {
       domainToBeModified();
-      retAudioCommand = super.processAudioCommand(bfileLocator, command, value, result);
+      retAudioCommand = super.processAudioCommand(ctx, command, value, result);
       adjustLobDomainsAfterInvoker();
       setAttribute();
     }
@@ -1287,7 +1287,7 @@ public class OrdAudioDomain
     return super.getUpdateTime();
   }
   
-  public String getAttribute(byte[][] bfileLocator, String attribute)
+  public String getAttribute(byte[][] ctx, String attribute)
     throws SQLException
   {
     String retAttribute = null;
@@ -1301,7 +1301,7 @@ public class OrdAudioDomain
       try
       {
         retAttribute = (String)method.invoke(this.m_transaction, new Object[] { OrdDomainUtil.getOwnerRow(this), getRemoteIdString(), Boolean.FALSE, "getAttribute", new String[] {
-          bfileLocator.getClass().getName(), "java.lang.String" }, new Object[] { bfileLocator, attribute } });
+          ctx.getClass().getName(), "java.lang.String" }, new Object[] { ctx, attribute } });
       }
       catch (InvocationTargetException e)
       {
@@ -1333,7 +1333,7 @@ public class OrdAudioDomain
     }
     else if (this.m_tier == OrdDomainUtil.TIER_MT)
     {
-      retAttribute = super.getAttribute(bfileLocator, attribute);
+      retAttribute = super.getAttribute(ctx, attribute);
     }
     return retAttribute;
   }
@@ -1341,22 +1341,22 @@ public class OrdAudioDomain
   /**
    * Available only on tier 2; tiers 0 and 1 get WrongTierException.
    */
-  public CLOB getAllAttributes(byte[][] bfileLocator)
+  public CLOB getAllAttributes(byte[][] ctx)
     throws SQLException
   {
     if (this.m_tier != OrdDomainUtil.TIER_MT) {
       throw new WrongTierException("OrdAudioDomain.getAllAttributes()", "Client Tier");
     }
-    return super.getAllAttributes(bfileLocator);
+    return super.getAllAttributes(ctx);
   }
   
-  public BLOB getContentInLob(byte[][] bfileLocator, String[] startLocation, String[] endLocation)
+  public BLOB getContentInLob(byte[][] ctx, String[] mimeType, String[] format)
     throws SQLException
   {
     if (this.m_tier != OrdDomainUtil.TIER_MT) {
       throw new WrongTierException("OrdAudioDomain.getContentInLob()", "Client Tier");
     }
-    return super.getContentInLob(bfileLocator, startLocation, endLocation);
+    return super.getContentInLob(ctx, mimeType, format);
   }
   
   public void setKnownAttributes(String format, String encoding, int numberOfChannels, int samplingRate, int sampleSize, String compressionType, int audioDuration)
@@ -1415,7 +1415,7 @@ public class OrdAudioDomain
     }
   }
   
-  public int readFromSource(byte[][] seekInfo, int readOffset, int maxReadAmount, byte[][] obuf)
+  public int readFromSource(byte[][] ctx, int readOffset, int maxReadAmount, byte[][] obuf)
     throws SQLException
   {
     int amountRead = 0;
@@ -1429,7 +1429,7 @@ public class OrdAudioDomain
       try
       {
         amountRead = ((Integer)method.invoke(this.m_transaction, new Object[] { OrdDomainUtil.getOwnerRow(this), getRemoteIdString(), Boolean.TRUE, "readFromSource", new String[] {
-          seekInfo.getClass().getName(), "int", "int", obuf.getClass().getName() }, new Object[] { seekInfo, 
+          ctx.getClass().getName(), "int", "int", obuf.getClass().getName() }, new Object[] { ctx, 
           new Integer(readOffset), 
           new Integer(maxReadAmount), obuf } })).intValue();
       }
@@ -1464,14 +1464,14 @@ public class OrdAudioDomain
     else if (this.m_tier == OrdDomainUtil.TIER_MT)
     {
       domainToBeModified();
-      amountRead = super.readFromSource(seekInfo, readOffset, maxReadAmount, obuf);
+      amountRead = super.readFromSource(ctx, readOffset, maxReadAmount, obuf);
       adjustLobDomainsAfterInvoker();
       setAttribute();
     }
     return amountRead;
   }
   
-  public int writeToSource(byte[][] seekInfo, int writeOffset, int writeAmount, byte[] inputbuf)
+  public int writeToSource(byte[][] ctx, int writeOffset, int writeAmount, byte[] inputbuf)
     throws SQLException
   {
     int amountWritten = 0;
@@ -1485,7 +1485,7 @@ public class OrdAudioDomain
       try
       {
         amountWritten = ((Integer)method.invoke(this.m_transaction, new Object[] { OrdDomainUtil.getOwnerRow(this), getRemoteIdString(), Boolean.TRUE, "writeToSource", new String[] {
-          seekInfo.getClass().getName(), "int", "int", inputbuf.getClass().getName() }, new Object[] { seekInfo, 
+          ctx.getClass().getName(), "int", "int", inputbuf.getClass().getName() }, new Object[] { ctx, 
           new Integer(writeOffset), 
           new Integer(writeAmount), inputbuf } })).intValue();
       }
@@ -1520,14 +1520,14 @@ public class OrdAudioDomain
     else if (this.m_tier == OrdDomainUtil.TIER_MT)
     {
       domainToBeModified();
-      amountWritten = super.writeToSource(seekInfo, writeOffset, writeAmount, inputbuf);
+      amountWritten = super.writeToSource(ctx, writeOffset, writeAmount, inputbuf);
       adjustLobDomainsAfterInvoker();
       setAttribute();
     }
     return amountWritten;
   }
   
-  public void export(byte[][] bfileLocator, String updateTime, String destType, String destName)
+  public void export(byte[][] ctx, String sourceType, String sourceLocation, String sourceName)
     throws SQLException
   {
     if (!this.m_connected) {
@@ -1539,8 +1539,8 @@ public class OrdAudioDomain
       method = OrdDomainUtil.getInvokeDomainMethod();
       try
       {
-        method.invoke(this.m_transaction, new Object[] { OrdDomainUtil.getOwnerRow(this), getRemoteIdString(), Boolean.TRUE, "export", new String[] { bfileLocator
-          .getClass().getName(), "java.lang.String", "java.lang.String", "java.lang.String" }, new Object[] { bfileLocator, updateTime, destType, destName } });
+        method.invoke(this.m_transaction, new Object[] { OrdDomainUtil.getOwnerRow(this), getRemoteIdString(), Boolean.TRUE, "export", new String[] { ctx
+          .getClass().getName(), "java.lang.String", "java.lang.String", "java.lang.String" }, new Object[] { ctx, sourceType, sourceLocation, sourceName } });
       }
       catch (InvocationTargetException e)
       {
@@ -1573,7 +1573,7 @@ public class OrdAudioDomain
     else if (this.m_tier == OrdDomainUtil.TIER_MT)
     {
       domainToBeModified();
-      super.export(bfileLocator, updateTime, destType, destName);
+      super.export(ctx, sourceType, sourceLocation, sourceName);
       adjustLobDomainsAfterInvoker();
       setAttribute();
     }
@@ -1754,18 +1754,18 @@ public class OrdAudioDomain
     if (d == null) {
       return null;
     }
-    OrdAudioDomain r = new OrdAudioDomain();
-    r._struct = new MutableStruct((STRUCT)d, _sqlType, _factory);
-    r._ctx = new OrdAudioBase._Ctx(((STRUCT)d).getConnection());
-    r.conn = ((OracleConnection)r._ctx.getConnection());
-    r.initBlobDomain();
-    r.initClobDomain();
-    r.initBFileDomain();
-    r.m_tier = OrdDomainUtil.TIER_MT;
-    if (r.conn != null) {
-      r.m_connected = true;
+    OrdAudioDomain domain = new OrdAudioDomain();
+    domain._struct = new MutableStruct((STRUCT)d, _sqlType, _factory);
+    domain._ctx = new OrdAudioBase._Ctx(((STRUCT)d).getConnection());
+    domain.conn = ((OracleConnection)domain._ctx.getConnection());
+    domain.initBlobDomain();
+    domain.initClobDomain();
+    domain.initBFileDomain();
+    domain.m_tier = OrdDomainUtil.TIER_MT;
+    if (domain.conn != null) {
+      domain.m_connected = true;
     }
-    return r;
+    return domain;
   }
   
   public static XMLDomainFactory getXMLDomainFactory(Class domainClass)
@@ -1783,9 +1783,9 @@ public class OrdAudioDomain
     return "OrdAudioDomain";
   }
   
-  public String printXMLDefinition(Hashtable elementTable, PrintWriter out, boolean asHTML)
+  public String printXMLDefinition(Hashtable alreadyDefinedElements, PrintWriter out, boolean printAllElementDefs)
   {
-    return OrdDomainUtil.printXMLDefinition(elementTable, out, asHTML, getXMLElementTag());
+    return OrdDomainUtil.printXMLDefinition(alreadyDefinedElements, out, printAllElementDefs, getXMLElementTag());
   }
   
   public void domainToBeModified(DomainInterface domain)
@@ -1840,38 +1840,37 @@ public class OrdAudioDomain
    * The arriving instance must be an OrdAudioDomain. With a transaction, this instance takes on
    * its whole state, becomes connected, resets owner notification and gets a fresh BFileDomain.
    */
-  public void syncServerLob(LobInterface LobInstance)
+  public void syncServerLob(LobInterface client)
   {
-    if (LobInstance != null) {
+    if (client != null) {
       try
       {
         if (this.m_transaction != null)
         {
-          OrdAudioDomain ordAudiod = (OrdAudioDomain)LobInstance;
-          copyObject(ordAudiod);
+          OrdAudioDomain clientDomain = (OrdAudioDomain)client;
+          copyObject(clientDomain);
           this.m_connected = true;
           this.m_ownerNotModified = true;
-          this.m_blobDomain.syncServerLob(ordAudiod.m_blobDomain);
-          this.m_clobDomain.syncServerLob(ordAudiod.m_clobDomain);
+          this.m_blobDomain.syncServerLob(clientDomain.m_blobDomain);
+          this.m_clobDomain.syncServerLob(clientDomain.m_clobDomain);
           this.m_bfileDomain = new BFileDomain();
         }
         else
         {
-          OrdAudioDomain ordAudiod = (OrdAudioDomain)LobInstance;
-          // The condition reduces to m_reuseLobs or a modified cache. Locators are copied only
-          // when connected and either reuse is flagged or the local BlobDomain holds edits. Owner,
-          // connection and context are taken over in every case.
-          if ((this.m_connected) && ((this.m_reuseLobs) || ((!this.m_reuseLobs) && (this.m_blobDomain.isCacheDataModified()))))
+          OrdAudioDomain clientDomain = (OrdAudioDomain)client;
+          // Locators are copied only when connected and either reuse is flagged or the local
+          // BlobDomain holds edits. Owner, connection and context are taken over in every case.
+          if ((this.m_connected) && ((this.m_reuseLobs) || (this.m_blobDomain.isCacheDataModified())))
           {
-            super.setContent(ordAudiod.getContent());
-            this.m_blobDomain.syncServerLob(ordAudiod.m_blobDomain);
-            super.setComments(ordAudiod.getComments());
-            this.m_clobDomain.syncServerLob(ordAudiod.m_clobDomain);
-            this.m_bfileDomain.syncServerLob(ordAudiod.m_bfileDomain);
+            super.setContent(clientDomain.getContent());
+            this.m_blobDomain.syncServerLob(clientDomain.m_blobDomain);
+            super.setComments(clientDomain.getComments());
+            this.m_clobDomain.syncServerLob(clientDomain.m_clobDomain);
+            this.m_bfileDomain.syncServerLob(clientDomain.m_bfileDomain);
           }
-          this.m_owner = ordAudiod.m_owner;
-          this.conn = ordAudiod.conn;
-          this._ctx = ordAudiod._ctx;
+          this.m_owner = clientDomain.m_owner;
+          this.conn = clientDomain.conn;
+          this._ctx = clientDomain._ctx;
         }
       }
       catch (SQLException e)
@@ -1886,33 +1885,33 @@ public class OrdAudioDomain
    * comments locators. Each child wrapper is synced, or nulled when the arriving one is null. The
    * BFileDomain is only ever nulled here, never synced.
    */
-  public void syncClientLob(LobInterface LobInstance)
+  public void syncClientLob(LobInterface server)
   {
-    if (LobInstance != null) {
+    if (server != null) {
       try
       {
-        OrdAudioDomain ordAudiod = (OrdAudioDomain)LobInstance;
+        OrdAudioDomain serverDomain = (OrdAudioDomain)server;
         
-        syncWithArrivingOne(ordAudiod);
-        if (ordAudiod.m_blobDomain != null)
+        syncWithArrivingOne(serverDomain);
+        if (serverDomain.m_blobDomain != null)
         {
           initBlobDomain();
-          this.m_blobDomain.syncClientLob(ordAudiod.m_blobDomain);
+          this.m_blobDomain.syncClientLob(serverDomain.m_blobDomain);
         }
         else
         {
           this.m_blobDomain = null;
         }
-        if (ordAudiod.m_clobDomain != null)
+        if (serverDomain.m_clobDomain != null)
         {
           initClobDomain();
-          this.m_clobDomain.syncClientLob(ordAudiod.m_clobDomain);
+          this.m_clobDomain.syncClientLob(serverDomain.m_clobDomain);
         }
         else
         {
           this.m_clobDomain = null;
         }
-        if (ordAudiod.m_bfileDomain == null) {
+        if (serverDomain.m_bfileDomain == null) {
           this.m_bfileDomain = null;
         }
       }
@@ -1924,8 +1923,7 @@ public class OrdAudioDomain
   }
   
   /**
-   * A pending content source takes precedence over the BLOB. Its length is narrowed to int before
-   * widening back to long, so 3000000000 comes back as -1294967296.
+   * A pending content source takes precedence over the BLOB; its int length is widened to long.
    */
   public long getSize()
   {
@@ -1933,7 +1931,7 @@ public class OrdAudioDomain
     if (this.m_contentSource != null) {
       try
       {
-        fileSize = (int)this.m_contentSource.getContentLength();
+        fileSize = this.m_contentSource.getContentLength();
         return fileSize;
       }
       catch (IOException e)
@@ -1967,7 +1965,7 @@ public class OrdAudioDomain
    * from a source set earlier. Cache edits are turned into a byte-array source so both go through
    * the same path.
    */
-  public void saveToDatabase(Transaction t, Object owner)
+  public void saveToDatabase(Transaction t, Object arriving)
     throws IOException, SQLException
   {
     if (this.m_blobDomain.isCacheDataModified())
@@ -1977,14 +1975,14 @@ public class OrdAudioDomain
     }
     if (this.m_contentSource != null)
     {
-      // owner must be an OrdAudioDomain and its m_owner an EntityImpl, or a ClassCastException
-      // follows. This instance takes over the owner's state, switches to tier 2 and connected,
+      // arriving must be an OrdAudioDomain and its m_owner an EntityImpl, or a ClassCastException
+      // follows. This instance takes over arriving's state, switches to tier 2 and connected,
       // then loads content and properties.
-      OrdAudioDomain ordAudiod = (OrdAudioDomain)owner;
+      OrdAudioDomain arrivingDomain = (OrdAudioDomain)arriving;
       
-      copyObject(ordAudiod);
-      this.m_owner = ordAudiod.m_owner;
-      this.m_ownerAttrIndex = ordAudiod.m_ownerAttrIndex;
+      copyObject(arrivingDomain);
+      this.m_owner = arrivingDomain.m_owner;
+      this.m_ownerAttrIndex = arrivingDomain.m_ownerAttrIndex;
       this.m_connected = true;
       this.m_tier = OrdDomainUtil.TIER_MT;
       initBlobDomain();
@@ -2000,14 +1998,14 @@ public class OrdAudioDomain
   
   /**
    * Before DML, a row with pending content or no BLOB at all gets a fresh empty BLOB created for
-   * the given domain.
+   * the given context.
    */
-  public void prepareForDML(Object domain)
+  public void prepareForDML(Object context)
   {
     if ((this.m_contentSource != null) || (isBlobNull())) {
       try
       {
-        super.setContent(BlobDomain.createEmptyBLOB(domain));
+        super.setContent(BlobDomain.createEmptyBLOB(context));
       }
       catch (SQLException e)
       {
@@ -2063,13 +2061,13 @@ public class OrdAudioDomain
     this.m_transaction = t;
     // Works on a clone so that rewriting "0" for each child does not alter the caller's map. Each
     // child gets the index that getAttribute(int) maps back to it: 0 blob, 1 clob, 2 bfile.
-    HashMap bfilem = (HashMap)((HashMap)context).clone();
-    bfilem.put("0", new Integer(0));
-    this.m_blobDomain.setContext(this, t, bfilem);
-    bfilem.put("0", new Integer(1));
-    this.m_clobDomain.setContext(this, t, bfilem);
-    bfilem.put("0", new Integer(2));
-    this.m_bfileDomain.setContext(this, t, bfilem);
+    HashMap childContext = (HashMap)((HashMap)context).clone();
+    childContext.put("0", new Integer(0));
+    this.m_blobDomain.setContext(this, t, childContext);
+    childContext.put("0", new Integer(1));
+    this.m_clobDomain.setContext(this, t, childContext);
+    childContext.put("0", new Integer(2));
+    this.m_bfileDomain.setContext(this, t, childContext);
     // A source set before the context existed, for example by a constructor, found tier 0 and no
     // transaction, so addPostListener did nothing then. This call registers the listener now.
     adjustDeferredLoadingSource();
@@ -2284,11 +2282,11 @@ public class OrdAudioDomain
    * Writes the time straight into the source object. This skips the connection check, tier routing
    * and owner notification done by setUpdateTime.
    */
-  private void setLocalUpdateTime(Timestamp setUpdateTime)
+  private void setLocalUpdateTime(Timestamp updateTime)
     throws SQLException
   {
     set_Source(get_Source());
-    get_Source().setUpdatetime(setUpdateTime);
+    get_Source().setUpdatetime(updateTime);
   }
   
   /**
