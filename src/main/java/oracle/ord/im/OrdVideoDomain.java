@@ -98,15 +98,15 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
     initConstructor();
     setContentSource(new OrdByteArraySource(data));
   }
-  public OrdVideoDomain(String data)
+  public OrdVideoDomain(String fileName)
   {
     initConstructor();
-    setContentSource(new OrdFileSource(data));
+    setContentSource(new OrdFileSource(fileName));
   }
-  public OrdVideoDomain(OrdHttpUploadFile data)
+  public OrdVideoDomain(OrdHttpUploadFile uploadFile)
   {
     initConstructor();
-    setContentSource(new OrdHttpUploadFileSource(data));
+    setContentSource(new OrdHttpUploadFileSource(uploadFile));
   }
   /**
    * Puts empty LOB locators and fresh holder domains in place, so getContent(), getComments() and
@@ -286,7 +286,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
       setAttribute();
     }
   }
-  public void importData(byte[][] properties)
+  public void importData(byte[][] ctx)
     throws SQLException
   {
     if (!m_connected)
@@ -297,10 +297,10 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
       Method method = OrdDomainUtil.getInvokeDomainMethod();
       try
       {
-        // properties.getClass().getName() yields "[[B" for byte[][], the type name the server
+        // ctx.getClass().getName() yields "[[B" for byte[][], the type name the server
         // lookup expects.
-        method.invoke(m_transaction, getOwnerRow(), getRemoteIdString(), Boolean.TRUE, "importData", new String[] { properties.getClass().getName()
-            }, new Object[] { properties
+        method.invoke(m_transaction, getOwnerRow(), getRemoteIdString(), Boolean.TRUE, "importData", new String[] { ctx.getClass().getName()
+            }, new Object[] { ctx
             });
       }
       catch (InvocationTargetException ite)
@@ -336,12 +336,12 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
     {
       //tier = 2
       domainToBeModified();
-      super.importData(properties);
+      super.importData(ctx);
       adjustLobDomainsAfterInvoker();
       setAttribute();
     }
   }
-  public void importFrom(byte[][] properties, String sourceType, String sourceLocation, String sourceName)
+  public void importFrom(byte[][] ctx, String sourceType, String sourceLocation, String sourceName)
     throws SQLException
   {
     if (!m_connected)
@@ -352,11 +352,11 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
       Method method = OrdDomainUtil.getInvokeDomainMethod();
       try
       {
-        method.invoke(m_transaction, getOwnerRow(), getRemoteIdString(), Boolean.TRUE, "importFrom", new String[] { properties.getClass().getName()
+        method.invoke(m_transaction, getOwnerRow(), getRemoteIdString(), Boolean.TRUE, "importFrom", new String[] { ctx.getClass().getName()
             , "java.lang.String"
             , "java.lang.String"
             , "java.lang.String"
-            }, new Object[] { properties
+            }, new Object[] { ctx
             , sourceType
             , sourceLocation
             , sourceName
@@ -395,7 +395,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
     {
       //tier = 2
       domainToBeModified();
-      super.importFrom(properties, sourceType, sourceLocation, sourceName);
+      super.importFrom(ctx, sourceType, sourceLocation, sourceName);
       adjustLobDomainsAfterInvoker();
       setAttribute();
     }
@@ -521,7 +521,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
     }
     return contentLength;
   }
-  public int getContentLength(byte[][] properties)
+  public int getContentLength(byte[][] ctx)
     throws SQLException
   {
     int contentLength = 0;
@@ -533,8 +533,8 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
       Method method = OrdDomainUtil.getInvokeDomainMethod();
       try
       {
-        contentLength = ((Integer) method.invoke(m_transaction, getOwnerRow(), getRemoteIdString(), Boolean.FALSE, "getContentLength", new String[] { properties.getClass().getName()
-            }, new Object[] { properties
+        contentLength = ((Integer) method.invoke(m_transaction, getOwnerRow(), getRemoteIdString(), Boolean.FALSE, "getContentLength", new String[] { ctx.getClass().getName()
+            }, new Object[] { ctx
             })).intValue();
       }
       catch (InvocationTargetException ite)
@@ -569,7 +569,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
     if (m_tier == OrdDomainUtil.TIER_MT)
     {
       //tier = 2
-      contentLength = super.getContentLength(properties);
+      contentLength = super.getContentLength(ctx);
     }
     return contentLength;
   }
@@ -825,7 +825,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
     setAttribute();
   }
 
-  public boolean checkProperties(byte[][] properties)
+  public boolean checkProperties(byte[][] ctx)
     throws SQLException
   {
     boolean result = false;
@@ -837,8 +837,8 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
       Method method = OrdDomainUtil.getInvokeDomainMethod();
       try
       {
-        result = ((Boolean) method.invoke(m_transaction, getOwnerRow(), getRemoteIdString(), Boolean.FALSE, "checkProperties", new String[] { properties.getClass().getName()
-            }, new Object[] { properties
+        result = ((Boolean) method.invoke(m_transaction, getOwnerRow(), getRemoteIdString(), Boolean.FALSE, "checkProperties", new String[] { ctx.getClass().getName()
+            }, new Object[] { ctx
             })).booleanValue();
       }
       catch (InvocationTargetException ite)
@@ -872,7 +872,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
     else if (m_tier == OrdDomainUtil.TIER_MT)
     {
       //tier = 2
-      result = super.checkProperties(properties);
+      result = super.checkProperties(ctx);
     }
     return result;
   }
@@ -881,12 +881,12 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
   {
     setProperties(new byte[1][64], false);
   }
-  public void setProperties(byte[][] properties)
+  public void setProperties(byte[][] ctx)
     throws SQLException
   {
-    setProperties(properties, false);
+    setProperties(ctx, false);
   }
-  public void setProperties(byte[][] properties, boolean bUpdateContent)
+  public void setProperties(byte[][] ctx, boolean setComments)
     throws SQLException
   {
     if (!m_connected)
@@ -897,10 +897,10 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
       Method method = OrdDomainUtil.getInvokeDomainMethod();
       try
       {
-        method.invoke(m_transaction, getOwnerRow(), getRemoteIdString(), Boolean.TRUE, "setProperties", new String[] { properties.getClass().getName()
+        method.invoke(m_transaction, getOwnerRow(), getRemoteIdString(), Boolean.TRUE, "setProperties", new String[] { ctx.getClass().getName()
             , "boolean"
-            }, new Object[] { properties
-            , new Boolean(bUpdateContent)
+            }, new Object[] { ctx
+            , new Boolean(setComments)
             });
       }
       catch (InvocationTargetException ite)
@@ -935,7 +935,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
     {
       //tier = 2
       domainToBeModified();
-      super.setProperties(properties, bUpdateContent);
+      super.setProperties(ctx, setComments);
       adjustLobDomainsAfterInvoker();
       setAttribute();
     }
@@ -945,7 +945,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
    */
   public void setContentLength(int num)
     throws SQLException {}
-  public int trimSource(byte[][] properties, int trimSize)
+  public int trimSource(byte[][] ctx, int trimSize)
     throws SQLException
   {
     int result = 0;
@@ -957,9 +957,9 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
       Method method = OrdDomainUtil.getInvokeDomainMethod();
       try
       {
-        result = ((Integer) method.invoke(m_transaction, getOwnerRow(), getRemoteIdString(), Boolean.TRUE, "trimSource", new String[] { properties.getClass().getName()
+        result = ((Integer) method.invoke(m_transaction, getOwnerRow(), getRemoteIdString(), Boolean.TRUE, "trimSource", new String[] { ctx.getClass().getName()
             , "int"
-            }, new Object[] { properties
+            }, new Object[] { ctx
             , new Integer(trimSize)
             })).intValue();
       }
@@ -995,13 +995,13 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
     {
       //tier = 2
       domainToBeModified();
-      result = super.trimSource(properties, trimSize);
+      result = super.trimSource(ctx, trimSize);
       adjustLobDomainsAfterInvoker();
       setAttribute();
     }
     return result;
   }
-  public int openSource(byte[] mode, byte[][] properties)
+  public int openSource(byte[] userArg, byte[][] ctx)
     throws SQLException
   {
     int result = 0;
@@ -1013,10 +1013,10 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
       Method method = OrdDomainUtil.getInvokeDomainMethod();
       try
       {
-        result = ((Integer) method.invoke(m_transaction, getOwnerRow(), getRemoteIdString(), Boolean.TRUE, "openSource", new String[] { mode.getClass().getName()
-            , properties.getClass().getName()
-            }, new Object[] { mode
-            , properties
+        result = ((Integer) method.invoke(m_transaction, getOwnerRow(), getRemoteIdString(), Boolean.TRUE, "openSource", new String[] { userArg.getClass().getName()
+            , ctx.getClass().getName()
+            }, new Object[] { userArg
+            , ctx
             })).intValue();
       }
       catch (InvocationTargetException ite)
@@ -1051,13 +1051,13 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
     {
       //tier = 2
       domainToBeModified();
-      result = super.openSource(mode, properties);
+      result = super.openSource(userArg, ctx);
       adjustLobDomainsAfterInvoker();
       setAttribute();
     }
     return result;
   }
-  public int closeSource(byte[][] properties)
+  public int closeSource(byte[][] ctx)
     throws SQLException
   {
     int result = 0;
@@ -1069,8 +1069,8 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
       Method method = OrdDomainUtil.getInvokeDomainMethod();
       try
       {
-        result = ((Integer) method.invoke(m_transaction, getOwnerRow(), getRemoteIdString(), Boolean.TRUE, "closeSource", new String[] { properties.getClass().getName()
-            }, new Object[] { properties
+        result = ((Integer) method.invoke(m_transaction, getOwnerRow(), getRemoteIdString(), Boolean.TRUE, "closeSource", new String[] { ctx.getClass().getName()
+            }, new Object[] { ctx
             })).intValue();
       }
       catch (InvocationTargetException ite)
@@ -1105,13 +1105,13 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
     {
       //tier = 2
       domainToBeModified();
-      result = super.closeSource(properties);
+      result = super.closeSource(ctx);
       adjustLobDomainsAfterInvoker();
       setAttribute();
     }
     return result;
   }
-  public byte[] processSourceCommand(byte[][] properties, String userCommand, String userArgument, byte[][] reserve)
+  public byte[] processSourceCommand(byte[][] ctx, String userCommand, String userArgument, byte[][] reserve)
     throws SQLException
   {
     byte[] result = null;
@@ -1123,11 +1123,11 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
       Method method = OrdDomainUtil.getInvokeDomainMethod();
       try
       {
-        result = (byte[])method.invoke(m_transaction, getOwnerRow(), getRemoteIdString(), Boolean.TRUE, "processSourceCommand", new String[] { properties.getClass().getName()
+        result = (byte[])method.invoke(m_transaction, getOwnerRow(), getRemoteIdString(), Boolean.TRUE, "processSourceCommand", new String[] { ctx.getClass().getName()
             , "java.lang.String"
             , "java.lang.String"
             , reserve.getClass().getName()
-            }, new Object[] { properties
+            }, new Object[] { ctx
             , userCommand
             , userArgument
             , reserve
@@ -1165,13 +1165,13 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
     {
       //tier = 2
       domainToBeModified();
-      result = super.processSourceCommand(properties, userCommand, userArgument, reserve);
+      result = super.processSourceCommand(ctx, userCommand, userArgument, reserve);
       adjustLobDomainsAfterInvoker();
       setAttribute();
     }
     return result;
   }
-  public byte[] processVideoCommand(byte[][] properties, String userCommand, String userArgument, byte[][] reserve)
+  public byte[] processVideoCommand(byte[][] ctx, String userCommand, String userArgument, byte[][] reserve)
     throws SQLException
   {
     byte[] result = null;
@@ -1183,11 +1183,11 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
       Method method = OrdDomainUtil.getInvokeDomainMethod();
       try
       {
-        result = (byte[])method.invoke(m_transaction, getOwnerRow(), getRemoteIdString(), Boolean.TRUE, "processVideoCommand", new String[] { properties.getClass().getName()
+        result = (byte[])method.invoke(m_transaction, getOwnerRow(), getRemoteIdString(), Boolean.TRUE, "processVideoCommand", new String[] { ctx.getClass().getName()
             , "java.lang.String"
             , "java.lang.String"
             , reserve.getClass().getName()
-            }, new Object[] { properties
+            }, new Object[] { ctx
             , userCommand
             , userArgument
             , reserve
@@ -1225,7 +1225,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
     {
       //tier = 2
       domainToBeModified();
-      result = super.processVideoCommand(properties, userCommand, userArgument, reserve);
+      result = super.processVideoCommand(ctx, userCommand, userArgument, reserve);
       adjustLobDomainsAfterInvoker();
       setAttribute();
     }
@@ -1288,7 +1288,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
   {
     return super.getUpdateTime();
   }
-  public String getAttribute(byte[][] properties, String attributeName)
+  public String getAttribute(byte[][] ctx, String attributeName)
     throws SQLException
   {
     String result = null;
@@ -1300,9 +1300,9 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
       Method method = OrdDomainUtil.getInvokeDomainMethod();
       try
       {
-        result = (String)method.invoke(m_transaction, getOwnerRow(), getRemoteIdString(), Boolean.FALSE, "getAttribute", new String[] { properties.getClass().getName()
+        result = (String)method.invoke(m_transaction, getOwnerRow(), getRemoteIdString(), Boolean.FALSE, "getAttribute", new String[] { ctx.getClass().getName()
             , "java.lang.String"
-            }, new Object[] { properties
+            }, new Object[] { ctx
             , attributeName
             });
       }
@@ -1338,30 +1338,30 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
     if (m_tier == OrdDomainUtil.TIER_MT)
     {
       //tier = 2
-      result = super.getAttribute(properties, attributeName);
+      result = super.getAttribute(ctx, attributeName);
     }
     return result;
   }
   /**
    * Available only on tier 2; any other tier throws WrongTierException.
    */
-  public CLOB getAllAttributes(byte[][] properties)
+  public CLOB getAllAttributes(byte[][] ctx)
     throws SQLException
   {
     if (m_tier != OrdDomainUtil.TIER_MT)
       throw new WrongTierException("OrdVideoDomain.getAllAttributes()", "Client Tier");
-    return super.getAllAttributes(properties);
+    return super.getAllAttributes(ctx);
   }
 
   /**
    * Available only on tier 2; any other tier throws WrongTierException.
    */
-  public BLOB getContentInLob(byte[][] properties, String[] conditions, String[] parameters)
+  public BLOB getContentInLob(byte[][] ctx, String[] mimeType, String[] format)
     throws SQLException
   {
     if (m_tier != OrdDomainUtil.TIER_MT)
       throw new WrongTierException("OrdVideoDomain.getContentInLob()", "Client Tier");
-    return super.getContentInLob(properties, conditions, parameters);
+    return super.getContentInLob(ctx, mimeType, format);
   }
 
   public void setKnownAttributes(String fileFormat, int width, int height, int frameResolution, int frameRate, int numberOfFrames, int colorDepth, String compressionType, int bitRate, int duration)
@@ -1436,7 +1436,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
     }
   }
 
-  public int readFromSource(byte[][] properties, int offset, int numBytes, byte[][] reserve)
+  public int readFromSource(byte[][] ctx, int offset, int numBytes, byte[][] reserve)
     throws SQLException
   {
     int result = 0;
@@ -1448,11 +1448,11 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
       Method method = OrdDomainUtil.getInvokeDomainMethod();
       try
       {
-        result = ((Integer) method.invoke(m_transaction, getOwnerRow(), getRemoteIdString(), Boolean.TRUE, "readFromSource", new String[] { properties.getClass().getName()
+        result = ((Integer) method.invoke(m_transaction, getOwnerRow(), getRemoteIdString(), Boolean.TRUE, "readFromSource", new String[] { ctx.getClass().getName()
             , "int"
             , "int"
             , reserve.getClass().getName()
-            }, new Object[] { properties
+            }, new Object[] { ctx
             , new Integer(offset)
             , new Integer(numBytes)
             , reserve
@@ -1491,14 +1491,14 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
     {
       //tier = 2
       domainToBeModified();
-      result = super.readFromSource(properties, offset, numBytes, reserve);
+      result = super.readFromSource(ctx, offset, numBytes, reserve);
       adjustLobDomainsAfterInvoker();
       setAttribute();
     }
     return result;
   }
 
-  public int writeToSource(byte[][] properties, int offset, int numBytes, byte[] contents)
+  public int writeToSource(byte[][] ctx, int offset, int numBytes, byte[] contents)
     throws SQLException
   {
     int result = 0;
@@ -1510,11 +1510,11 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
       Method method = OrdDomainUtil.getInvokeDomainMethod();
       try
       {
-        result = ((Integer) method.invoke(m_transaction, getOwnerRow(), getRemoteIdString(), Boolean.TRUE, "writeToSource", new String[] { properties.getClass().getName()
+        result = ((Integer) method.invoke(m_transaction, getOwnerRow(), getRemoteIdString(), Boolean.TRUE, "writeToSource", new String[] { ctx.getClass().getName()
             , "int"
             , "int"
             , contents.getClass().getName()
-            }, new Object[] { properties
+            }, new Object[] { ctx
             , new Integer(offset)
             , new Integer(numBytes)
             , contents
@@ -1553,14 +1553,14 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
     {
       //tier = 2
       domainToBeModified();
-      result = super.writeToSource(properties, offset, numBytes, contents);
+      result = super.writeToSource(ctx, offset, numBytes, contents);
       adjustLobDomainsAfterInvoker();
       setAttribute();
     }
     return result;
   }
 
-  public void export(byte[][] properties, String sourceType, String sourceLocation, String sourceName)
+  public void export(byte[][] ctx, String sourceType, String sourceLocation, String sourceName)
     throws SQLException
   {
     if (!m_connected)
@@ -1571,11 +1571,11 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
       Method method = OrdDomainUtil.getInvokeDomainMethod();
       try
       {
-        method.invoke(m_transaction, getOwnerRow(), getRemoteIdString(), Boolean.TRUE, "export", new String[] { properties.getClass().getName()
+        method.invoke(m_transaction, getOwnerRow(), getRemoteIdString(), Boolean.TRUE, "export", new String[] { ctx.getClass().getName()
             , "java.lang.String"
             , "java.lang.String"
             , "java.lang.String"
-            }, new Object[] { properties
+            }, new Object[] { ctx
             , sourceType
             , sourceLocation
             , sourceName
@@ -1614,7 +1614,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
     {
       //tier = 2
       domainToBeModified();
-      super.export(properties, sourceType, sourceLocation, sourceName);
+      super.export(ctx, sourceType, sourceLocation, sourceName);
       adjustLobDomainsAfterInvoker();
       setAttribute();
     }
@@ -1789,29 +1789,29 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
     // before the holders are initialised, because they read the content and comments locators from
     // it. The result is always tier 2, and connected only if the STRUCT has a connection.
     if (d == null) return null;
-    OrdVideoDomain p = new OrdVideoDomain();
-    p._struct = new MutableStruct((STRUCT) d, OrdVideoBase._sqlType, OrdVideoBase._factory);
-    p._ctx = new OrdVideoBase._Ctx( ((STRUCT) d).getConnection());
-    p.conn = (OracleConnection) p._ctx.getConnection();
-    p.initBlobDomain();
-    p.initClobDomain();
-    p.initBFileDomain();
-    p.m_tier = OrdDomainUtil.TIER_MT;
-    if (p.conn != null) p.m_connected = true;
-    return p;
+    OrdVideoDomain domain = new OrdVideoDomain();
+    domain._struct = new MutableStruct((STRUCT) d, OrdVideoBase._sqlType, OrdVideoBase._factory);
+    domain._ctx = new OrdVideoBase._Ctx( ((STRUCT) d).getConnection());
+    domain.conn = (OracleConnection) domain._ctx.getConnection();
+    domain.initBlobDomain();
+    domain.initClobDomain();
+    domain.initBFileDomain();
+    domain.m_tier = OrdDomainUtil.TIER_MT;
+    if (domain.conn != null) domain.m_connected = true;
+    return domain;
   }
 
   public static XMLDomainFactory getXMLDomainFactory(Class domainClass) {
     return OrdDomainUtil.getXMLDomainFactory(domainClass);
   }
-  public Node getXMLContentNode(Document doDoc) {
-    return OrdDomainUtil.getXMLContentNode(doDoc, this, getXMLElementTag());
+  public Node getXMLContentNode(Document doc) {
+    return OrdDomainUtil.getXMLContentNode(doc, this, getXMLElementTag());
   }
   protected String getXMLElementTag() {
     return "OrdVideoDomain";
   }
-  public String printXMLDefinition(Hashtable footNote, PrintWriter output, boolean isPlugIn) {
-    return OrdDomainUtil.printXMLDefinition(footNote, output, isPlugIn, getXMLElementTag());
+  public String printXMLDefinition(Hashtable alreadyDefinedElements, PrintWriter out, boolean printAllElementDefs) {
+    return OrdDomainUtil.printXMLDefinition(alreadyDefinedElements, out, printAllElementDefs, getXMLElementTag());
   }
 
   // ---------------------------------------------------------------------
@@ -1865,7 +1865,7 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
         m_bfileDomain = new BFileDomain();
       }  else {
         OrdVideoDomain orig = (OrdVideoDomain) origIn;
-        if (m_connected && (m_reuseLobs || (!m_reuseLobs && m_blobDomain.isCacheDataModified()))) {
+        if (m_connected && (m_reuseLobs || m_blobDomain.isCacheDataModified())) {
           super.setContent(orig.getContent());
           m_blobDomain.syncServerLob(orig.m_blobDomain);
           setComments(orig.getComments());
@@ -1939,20 +1939,20 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
   public void saveToDatabase(Transaction trans) throws SQLException { }
   /**
    * Client BLOB cache changes are first turned into an in-memory byte source. With a source
-   * present, the domain adopts obj's attributes, owner and index. It switches to connected tier 2,
-   * loads the content and properties, stores itself in the owner entity and posts the row. obj
+   * present, the domain adopts arriving's attributes, owner and index. It switches to connected tier 2,
+   * loads the content and properties, stores itself in the owner entity and posts the row. arriving
    * must be an OrdVideoDomain, and m_owner must then be an EntityImpl.
    */
-  public void saveToDatabase(Transaction trans, Object obj) throws IOException, SQLException {
+  public void saveToDatabase(Transaction trans, Object arriving) throws IOException, SQLException {
     if (m_blobDomain.isCacheDataModified()) {
       byte[] storageByteArray = m_blobDomain.getStorageByteArray();
       setContentSource(new OrdByteArraySource(storageByteArray));
     }
     if (m_contentSource != null) {
-      OrdVideoDomain source = (OrdVideoDomain) obj;
-      copyObject(source);
-      m_owner = source.m_owner;
-      m_ownerAttrIndex = source.m_ownerAttrIndex;
+      OrdVideoDomain arrivingDomain = (OrdVideoDomain) arriving;
+      copyObject(arrivingDomain);
+      m_owner = arrivingDomain.m_owner;
+      m_ownerAttrIndex = arrivingDomain.m_ownerAttrIndex;
       m_connected = true;
       m_tier = OrdDomainUtil.TIER_MT;
       initBlobDomain();
@@ -1966,12 +1966,12 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
   }
   /**
    * When content is pending from a source, or no BLOB locator exists, the content is replaced with
-   * an empty BLOB created for obj before the DML runs.
+   * an empty BLOB created for context before the DML runs.
    */
-  public void prepareForDML(Object obj){
+  public void prepareForDML(Object context){
     if (m_contentSource != null || isBlobNull() == true)
       try {
-        super.setContent(BlobDomain.createEmptyBLOB(obj));
+        super.setContent(BlobDomain.createEmptyBLOB(context));
       } catch (SQLException e) {
         throw new JboException(e);
       }
@@ -1999,22 +1999,22 @@ public class OrdVideoDomain extends OrdVideo implements OrdDomainIOInterface, Or
     return this;
   }
   /**
-   * obj must be a com.sun.java.util.collections.HashMap. Key "0" holds the owner attribute index;
+   * context must be a com.sun.java.util.collections.HashMap. Key "0" holds the owner attribute index;
    * when it is absent the previous index is kept. A key "3", or an ApplicationModule as the
    * transaction, selects tier 1; otherwise tier 2.
    */
-  public void setContext(DomainOwnerInterface owner, Transaction trans, Object obj) {
+  public void setContext(DomainOwnerInterface owner, Transaction trans, Object context) {
     m_owner = owner;
-    m_ownerAttrIndex = (Integer) ((HashMap)obj).get("0") == null ? m_ownerAttrIndex : ((Integer) ((HashMap) obj).get("0")).intValue();
+    m_ownerAttrIndex = (Integer) ((HashMap)context).get("0") == null ? m_ownerAttrIndex : ((Integer) ((HashMap) context).get("0")).intValue();
     m_tier = OrdDomainUtil.TIER_MT;
-    if (((HashMap)obj).get("3") != null) m_tier = OrdDomainUtil.TIER_CT;
+    if (((HashMap)context).get("3") != null) m_tier = OrdDomainUtil.TIER_CT;
     if (trans instanceof ApplicationModule)
       m_tier = OrdDomainUtil.TIER_CT;
     m_transaction = trans;
     HashMap contextHashMap;
     // The map is cloned so that writing child indexes 0, 1 and 2 under "0" does not change the
     // caller's map. These indexes match the cases in getAttribute(int).
-    contextHashMap = (HashMap) ((HashMap) obj).clone();
+    contextHashMap = (HashMap) ((HashMap) context).clone();
     contextHashMap.put("0", new Integer(0)); //blob
     m_blobDomain.setContext(this, trans, contextHashMap);
     contextHashMap.put("0", new Integer(1)); //clob
