@@ -104,11 +104,11 @@ public class OrdDocDomain extends OrdDoc
     setContentSource(new OrdFileSource(filePath));
   }
 
-  public OrdDocDomain(OrdHttpUploadFile obf)
+  public OrdDocDomain(OrdHttpUploadFile uploadFile)
   {
     super();
     initConstructor();
-    setContentSource(new OrdHttpUploadFileSource(obf));
+    setContentSource(new OrdHttpUploadFileSource(uploadFile));
   }
 
   private void initConstructor()
@@ -151,11 +151,11 @@ public class OrdDocDomain extends OrdDoc
   public String toString()
   {
     String formattedString = null;
-    String mTypeString = null;
+    String mimeType = null;
     int contentLength = 0;
     try
     {
-      mTypeString = this.getMimeType();
+      mimeType = this.getMimeType();
       contentLength = this.getContentLength();
     }
     catch(Exception e)
@@ -164,7 +164,7 @@ public class OrdDocDomain extends OrdDoc
     }
     // Failures leave the defaults, giving "OrdDocDomain:null:0". Otherwise the result looks like
     // "OrdDocDomain:text/plain:1024".
-    formattedString ="OrdDocDomain:" + mTypeString + ":" + contentLength;
+    formattedString ="OrdDocDomain:" + mimeType + ":" + contentLength;
 
     return formattedString;
   }
@@ -200,16 +200,16 @@ public class OrdDocDomain extends OrdDoc
       {
         Timestamp thisTime = this.getUpdateTime();
         Timestamp otherTime = ((OrdDocDomain)obj).getUpdateTime();
-        int thisAttp  = this.getContentLength();
-        int otherAttp = ((OrdDocDomain)obj).getContentLength();
+        int thisLength  = this.getContentLength();
+        int otherLength = ((OrdDocDomain)obj).getContentLength();
         // When both times are null, only the lengths are compared. If only thisTime is null,
         // thisTime.equals throws and the catch returns false. If only otherTime is null, equals
         // returns false.
-        if ((thisTime == null && otherTime == null) && (thisAttp == otherAttp))
+        if ((thisTime == null && otherTime == null) && (thisLength == otherLength))
         {          
           return true;
         }
-        if (thisTime.equals(otherTime) && (thisAttp == otherAttp))
+        if (thisTime.equals(otherTime) && (thisLength == otherLength))
         {          
           return true;
         }
@@ -330,7 +330,7 @@ public class OrdDocDomain extends OrdDoc
     }
   }
 
-  public void importData(byte[][] importctx, boolean useexistingprop) throws SQLException
+  public void importData(byte[][] ctx, boolean setProperties) throws SQLException
   {
     if (!m_connected)
     {
@@ -342,10 +342,10 @@ public class OrdDocDomain extends OrdDoc
       try
       {
         // Type names must match the target signature. A byte[][] reports "[[B", and primitives are
-        // given by name and passed boxed. A null importctx fails at getClass inside the try and
+        // given by name and passed boxed. A null ctx fails at getClass inside the try and
         // surfaces as JboException.
         m.invoke(m_transaction, new Object[]{ getOwnerRow(), getRemoteIdString(), Boolean.TRUE, "importData",
-            new String[]{ importctx.getClass().getName(), "boolean" }, new Object[] { importctx, new Boolean(useexistingprop) } } );
+            new String[]{ ctx.getClass().getName(), "boolean" }, new Object[] { ctx, new Boolean(setProperties) } } );
       }
       catch (InvocationTargetException iTE)
       {
@@ -384,7 +384,7 @@ public class OrdDocDomain extends OrdDoc
     else if (m_tier == OrdDomainUtil.TIER_MT)
     {
       domainToBeModified();
-      super.importData(importctx, useexistingprop);
+      super.importData(ctx, setProperties);
       
       adjustLobDomainsAfterInvoker();
       //Always set the attribute after every method call on the getter
@@ -392,7 +392,7 @@ public class OrdDocDomain extends OrdDoc
     } 
   }
   
-  public void importFrom(byte[][] importctx, String format, String cs, String lang, boolean useexistingprop) throws SQLException
+  public void importFrom(byte[][] ctx, String sourceType, String sourceLocation, String sourceName, boolean setProperties) throws SQLException
   {
     if (!m_connected)
     {
@@ -404,8 +404,8 @@ public class OrdDocDomain extends OrdDoc
       try
       {
         m.invoke(m_transaction, new Object[]{ getOwnerRow(), getRemoteIdString(), Boolean.TRUE, "importFrom",
-            new String[]{ importctx.getClass().getName(), "java.lang.String", "java.lang.String", "java.lang.String", "boolean" },
-            new Object[] { importctx,  format, cs, lang, new Boolean(useexistingprop) } } );
+            new String[]{ ctx.getClass().getName(), "java.lang.String", "java.lang.String", "java.lang.String", "boolean" },
+            new Object[] { ctx,  sourceType, sourceLocation, sourceName, new Boolean(setProperties) } } );
       }
       catch (InvocationTargetException iTE)
       {
@@ -444,7 +444,7 @@ public class OrdDocDomain extends OrdDoc
     else if (m_tier == OrdDomainUtil.TIER_MT)
     {
       domainToBeModified();
-      super.importFrom(importctx, format, cs, lang, useexistingprop);
+      super.importFrom(ctx, sourceType, sourceLocation, sourceName, setProperties);
       
       adjustLobDomainsAfterInvoker();
       //Always set the attribute after every method call on the getter
@@ -544,10 +544,10 @@ public class OrdDocDomain extends OrdDoc
     setAttribute();
   }
 
-  public void setMimeType(String acontentFormat) throws SQLException
+  public void setMimeType(String mimeType) throws SQLException
   {
     domainToBeModified();
-    super.setMimeType(acontentFormat);
+    super.setMimeType(mimeType);
     
     //Always set the attribute after every method call on the getter
     setAttribute();
@@ -670,11 +670,11 @@ public class OrdDocDomain extends OrdDoc
 
   public void setProperties() throws SQLException
   {
-    // Default context of one row with a 64-byte buffer; useexistingprop is false.
+    // Default context of one row with a 64-byte buffer; setComments is false.
     setProperties(new byte[1][64], false);
   }
 
-  public void setProperties(byte[][] importctx, boolean useexistingprop) throws SQLException
+  public void setProperties(byte[][] ctx, boolean setComments) throws SQLException
   {
     if (!m_connected)
     {
@@ -686,7 +686,7 @@ public class OrdDocDomain extends OrdDoc
       try
       {
         m.invoke(m_transaction, new Object[]{ getOwnerRow(), getRemoteIdString(), Boolean.TRUE, "setProperties",
-            new String[]{ importctx.getClass().getName(), "boolean" }, new Object[] { importctx, new Boolean(useexistingprop) } } );
+            new String[]{ ctx.getClass().getName(), "boolean" }, new Object[] { ctx, new Boolean(setComments) } } );
       }
       catch (InvocationTargetException iTE)
       {
@@ -725,7 +725,7 @@ public class OrdDocDomain extends OrdDoc
     else if (m_tier == OrdDomainUtil.TIER_MT)
     {
       domainToBeModified();
-      super.setProperties(importctx, useexistingprop);
+      super.setProperties(ctx, setComments);
       
       adjustLobDomainsAfterInvoker();
       //Always set the attribute after every method call on the getter
@@ -733,7 +733,7 @@ public class OrdDocDomain extends OrdDoc
     } 
   }
 
-  public int trimSource(byte[][] importctx, int ntags) throws SQLException
+  public int trimSource(byte[][] ctx, int newLength) throws SQLException
   {
     int result=0;
     if (!m_connected)
@@ -746,7 +746,7 @@ public class OrdDocDomain extends OrdDoc
       try
       {
         result = ((Integer)m.invoke(m_transaction, new Object[]{ getOwnerRow(), getRemoteIdString(), Boolean.TRUE, "trimSource",
-            new String[]{ importctx.getClass().getName(), "int" }, new Object[] { importctx, new Integer(ntags) } } ) ).intValue();
+            new String[]{ ctx.getClass().getName(), "int" }, new Object[] { ctx, new Integer(newLength) } } ) ).intValue();
       }
       catch (InvocationTargetException iTE)
       {
@@ -785,7 +785,7 @@ public class OrdDocDomain extends OrdDoc
     else if (m_tier == OrdDomainUtil.TIER_MT)
     {
       domainToBeModified();
-      result = super.trimSource(importctx, ntags);
+      result = super.trimSource(ctx, newLength);
       
       adjustLobDomainsAfterInvoker();
       //Always set the attribute after every method call on the getter
@@ -794,7 +794,7 @@ public class OrdDocDomain extends OrdDoc
     return result;
   }
 
-  public int openSource(byte[] mode, byte[][] ctx) throws SQLException
+  public int openSource(byte[] userArg, byte[][] ctx) throws SQLException
   {
     int result=0;
     if (!m_connected)
@@ -807,7 +807,7 @@ public class OrdDocDomain extends OrdDoc
       try
       {
         result = ((Integer)m.invoke(m_transaction, new Object[]{ getOwnerRow(), getRemoteIdString(), Boolean.TRUE, "openSource",
-            new String[]{ mode.getClass().getName(), ctx.getClass().getName() }, new Object[] { mode, ctx } } ) ).intValue();
+            new String[]{ userArg.getClass().getName(), ctx.getClass().getName() }, new Object[] { userArg, ctx } } ) ).intValue();
       }
       catch (InvocationTargetException iTE)
       {
@@ -846,7 +846,7 @@ public class OrdDocDomain extends OrdDoc
     else if (m_tier == OrdDomainUtil.TIER_MT)
     {
       domainToBeModified();
-      result = super.openSource(mode, ctx);
+      result = super.openSource(userArg, ctx);
       
       adjustLobDomainsAfterInvoker();
       //Always set the attribute after every method call on the getter
@@ -1165,17 +1165,17 @@ public class OrdDocDomain extends OrdDoc
     return result;
   }
 
-  public BLOB getContentInLob(byte[][] importctx, String[] prepMethod, String[] prepOptions) throws SQLException
+  public BLOB getContentInLob(byte[][] ctx, String[] mimeType, String[] format) throws SQLException
   {
     if (m_tier != OrdDomainUtil.TIER_MT)
     {
       throw new WrongTierException("OrdDocDomain.getContentInLob()", "Client Tier");
     }
 
-    return super.getContentInLob(importctx, prepMethod, prepOptions);
+    return super.getContentInLob(ctx, mimeType, format);
   }
 
-  public void export(byte[][] expctx, String format, String cs, String lang) throws SQLException
+  public void export(byte[][] ctx, String sourceType, String sourceLocation, String sourceName) throws SQLException
   {
     if (!m_connected)
     {
@@ -1187,8 +1187,8 @@ public class OrdDocDomain extends OrdDoc
       try
       {
         m.invoke(m_transaction, new Object[]{ getOwnerRow(), getRemoteIdString(), Boolean.TRUE, "export",
-            new String[]{ expctx.getClass().getName(), "java.lang.String", "java.lang.String", "java.lang.String" },
-            new Object[] { expctx, format, cs, lang } } );
+            new String[]{ ctx.getClass().getName(), "java.lang.String", "java.lang.String", "java.lang.String" },
+            new Object[] { ctx, sourceType, sourceLocation, sourceName } } );
       }
       catch (InvocationTargetException iTE)
       {
@@ -1227,7 +1227,7 @@ public class OrdDocDomain extends OrdDoc
     else if (m_tier == OrdDomainUtil.TIER_MT)
     {
       domainToBeModified();
-      super.export(expctx, format, cs, lang); 
+      super.export(ctx, sourceType, sourceLocation, sourceName); 
       
       adjustLobDomainsAfterInvoker();
       //Always set the attribute after every method call on the getter
@@ -1457,9 +1457,9 @@ public class OrdDocDomain extends OrdDoc
     return "OrdDocDomain";
   }
 
-  public String printXMLDefinition(Hashtable aTable, PrintWriter aPrinter, boolean aFlag)
+  public String printXMLDefinition(Hashtable alreadyDefinedElements, PrintWriter out, boolean printAllElementDefs)
   {
-    return OrdDomainUtil.printXMLDefinition(aTable, aPrinter, aFlag, getXMLElementTag());
+    return OrdDomainUtil.printXMLDefinition(alreadyDefinedElements, out, printAllElementDefs, getXMLElementTag());
   }
 
   public void domainToBeModified(DomainInterface domain)
@@ -1540,9 +1540,8 @@ public class OrdDocDomain extends OrdDoc
         else
         {
           OrdDocDomain objToSync = (OrdDocDomain)lobs;
-          // Same as m_reuseLobs || m_blobDomain.isCacheDataModified().
           if (m_connected && (m_reuseLobs ||
-              (!m_reuseLobs && m_blobDomain.isCacheDataModified())))
+              m_blobDomain.isCacheDataModified()))
           {
             // Must sync the lob content in this case
             setContent(objToSync.getContent());
@@ -1613,7 +1612,6 @@ public class OrdDocDomain extends OrdDoc
 
   public long getSize()
   {
-    long lobLength = 0;
     // A pending content source determines the size ahead of the stored BLOB.
     if (m_contentSource != null)
     {
@@ -1661,7 +1659,7 @@ public class OrdDocDomain extends OrdDoc
   {
   }
   
-  public void saveToDatabase(Transaction tx, Object o) throws IOException, SQLException
+  public void saveToDatabase(Transaction tx, Object arriving) throws IOException, SQLException
   {
     // Modified cached bytes become the content source, so the load below goes through that source.
     if (m_blobDomain.isCacheDataModified())
@@ -1673,13 +1671,13 @@ public class OrdDocDomain extends OrdDoc
     if (m_contentSource != null)
     {
       // set all the pointers and flags to point this guy
-      OrdDocDomain sync = (OrdDocDomain)o;
-      // Adopts the struct state and owner binding of o and becomes a connected server-tier domain.
+      OrdDocDomain arrivingDomain = (OrdDocDomain)arriving;
+      // Adopts the struct state and owner binding of arriving and becomes a connected server-tier domain.
       // It then loads content and properties and writes itself into the owner entity. m_owner must
       // be an EntityImpl.
-      copyObject(sync);
-      m_owner=sync.m_owner;
-      m_ownerAttrIndex=sync.m_ownerAttrIndex;
+      copyObject(arrivingDomain);
+      m_owner=arrivingDomain.m_owner;
+      m_ownerAttrIndex=arrivingDomain.m_ownerAttrIndex;
       m_connected=true;
       m_tier=OrdDomainUtil.TIER_MT;
       initBlobDomain();
@@ -1694,7 +1692,7 @@ public class OrdDocDomain extends OrdDoc
     }
   }
   
-  public void prepareForDML(Object o)
+  public void prepareForDML(Object context)
   {
     // A pending content source or a null BLOB gets a fresh empty BLOB before DML. A SQLException
     // becomes JboException.
@@ -1702,7 +1700,7 @@ public class OrdDocDomain extends OrdDoc
     {
       try
       {
-        setContent(BlobDomain.createEmptyBLOB(o));
+        setContent(BlobDomain.createEmptyBLOB(context));
       }
       catch(SQLException e)
       {
@@ -1742,12 +1740,12 @@ public class OrdDocDomain extends OrdDoc
     return this;
   }
   
-  public void setContext(DomainOwnerInterface ownedByThisOwner, Transaction trans, Object ctx)
+  public void setContext(DomainOwnerInterface owner, Transaction trans, Object ctx)
   {
     // ctx must be a com.sun.java.util.collections.HashMap. Key "0" holds the owner attribute
     // index; when it is absent the previous index is kept. The tier defaults to 2 (server) and
     // becomes 1 (client) when key "3" is present or trans is an ApplicationModule.
-    this.m_owner = ownedByThisOwner;
+    this.m_owner = owner;
     // Set the ownerAttribute index (context key "0")
     Integer attrIdx = (Integer) ((HashMap) ctx).get("0");
     m_ownerAttrIndex = attrIdx == null ? m_ownerAttrIndex : attrIdx.intValue();
